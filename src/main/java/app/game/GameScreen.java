@@ -4,23 +4,23 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 
-import graphics.ViewCamera;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 
 import java.util.Random;
 
-import engine.AppEngine;
+import com.badlogic.gdx.Gdx;
 import engine.BaseScreen;
-import engine.Preferences;
+import com.badlogic.gdx.Preferences;
 
-import assets.AssetBundle;
+import com.badlogic.gdx.assets.AssetManager;
 
-import viewport.StageViewport;
+import com.badlogic.gdx.utils.viewport.StretchViewport;
 
 import app.menu.LoadingScreen;
 
 import app.ui.UiBuilder;
 
-import audio.Sound;
+import com.badlogic.gdx.audio.Sound;
 
 /**
  * Holds the game-wide state as statics, so every screen reads the scores, settings, fonts and
@@ -37,9 +37,9 @@ public class GameScreen extends BaseScreen
      * Plain statics keep their values across screens and across new instances of this class, until
      * show() or loadSettings() overwrites them.
      */
-    public static int gameMode;
-    public static int levelIndex;
-    public static float scaleFactor = 2.0f;
+    public static int unusedCountZ;
+    public static int unusedCountA;
+    public static float zoomFactor = 2.0f;
 
     /* ---------------- Game Scores ---------------- */
     public static int cpuTaps = 0;
@@ -50,7 +50,7 @@ public class GameScreen extends BaseScreen
     public static int user2WinCount = 0;
 
     /* ---------------- Scene and Layout ---------------- */
-    private ViewCamera camera;
+    private OrthographicCamera camera;
     public static com.badlogic.gdx.scenes.scene2d.Stage uiStage;
     private com.badlogic.gdx.scenes.scene2d.Stage screenStage;
 
@@ -91,7 +91,7 @@ public class GameScreen extends BaseScreen
     public static BitmapFont fontBody;
 
     /* ---------------- Asset Fields ---------------- */
-    public AssetBundle assets = new AssetBundle();
+    public AssetManager assets = new AssetManager();
 
     /* ---------------- Audio ---------------- */
     public static Sound tapSound;
@@ -114,7 +114,7 @@ public class GameScreen extends BaseScreen
      */
     public static void loadSettings()
     {
-        Preferences prefs = AppEngine.app.getPreferences("dnb");
+        Preferences prefs = Gdx.app.getPreferences("dnb");
 
         if (prefs != null)
         {
@@ -141,7 +141,7 @@ public class GameScreen extends BaseScreen
      */
     public static void saveSettings()
     {
-        Preferences prefs = AppEngine.app.getPreferences("dnb");
+        Preferences prefs = Gdx.app.getPreferences("dnb");
 
         // Save game state variables to preferences
         prefs.putBoolean("sound", soundOn);
@@ -235,19 +235,19 @@ public class GameScreen extends BaseScreen
         if (game != null) game.setState(false, true);
         // Load sounds
 
-        tapSound = AppEngine.audio.newSound(AppEngine.files.internal("sound/tap.ogg"));
-        clearSound = AppEngine.audio.newSound(AppEngine.files.internal("sound/clear.mp3"));
-        hintSound = AppEngine.audio.newSound(AppEngine.files.internal("sound/hint.wav"));
+        tapSound = Gdx.audio.newSound(Gdx.files.internal("sound/tap.ogg"));
+        clearSound = Gdx.audio.newSound(Gdx.files.internal("sound/clear.mp3"));
+        hintSound = Gdx.audio.newSound(Gdx.files.internal("sound/hint.wav"));
 
         // Initialize screen stage
-        screenStage = new com.badlogic.gdx.scenes.scene2d.Stage(new StageViewport(designHeight, designWidth));
+        screenStage = new com.badlogic.gdx.scenes.scene2d.Stage(new StretchViewport(designHeight, designWidth));
         screenStage.getViewport().update((int)designHeight, (int)designWidth);
 
         screenStage.getCamera().update();
 
         // Initialize UI stage
         uiStage = new com.badlogic.gdx.scenes.scene2d.Stage();
-        camera = new ViewCamera(designHeight, designWidth);
+        camera = new OrthographicCamera(designHeight, designWidth);
         // The UI stage shares the same portrait size through its own camera, centered below so
         // world (0,0) is the lower-left corner.
         uiStage.getViewport().setCamera(camera);

@@ -1,6 +1,6 @@
 package app.menu;
 
-import static app.game.Globals.*;
+import static app.game.GameScreen.*;
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.*;
 
 import com.badlogic.gdx.graphics.Color;
@@ -17,19 +17,19 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import java.util.ArrayList;
 
-import app.assets.AssetBundle;
+import com.badlogic.gdx.assets.AssetManager;
 import app.ui.UiBuilder;
-import x0.i_2;
-import x0.l_2;
-import x0.m_2;
-import x0.r_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputAdapter;
+import com.badlogic.gdx.InputMultiplexer;
+import com.badlogic.gdx.Screen;
 
 /**
  * One screen holds a whole match. Edges are Piece actors: slot 1 is a horizontal edge at (kind,
  * level) and slot 2 a vertical one. Boxes are LabeledCell actors at (row, column), hidden until
  * all four sides are drawn.
  */
-public class GameScreen  extends l_2 implements r_2 {
+public class GameScreen  extends InputAdapter implements Screen {
 
     float gap, pulseX, pulseY;
     boolean paused, dialogOpen;
@@ -42,7 +42,7 @@ public class GameScreen  extends l_2 implements r_2 {
     public Image[] turnHighlights;
     float cellSize;
     public Stage stage;
-    public AssetBundle assets;
+    public AssetManager assets;
     Group hudGroup, boxGroup, edgeGroup, dotGroup;
     private ArrayList<Object> history ;
     public ArrayList<Piece> freeEdges4, freeEdges3, freeEdges2, freeEdges1, freeEdges0;
@@ -53,7 +53,7 @@ public class GameScreen  extends l_2 implements r_2 {
      * Stage groups draw in the order they are added, so dots cover the ends of edges and edges
      * cover boxes. The background goes on uiStage, which render draws before stage.
      */
-    public GameScreen(Stage stage, AssetBundle assets) {
+    public GameScreen(Stage stage, AssetManager assets) {
         this.stage = stage;
         this.assets = assets;
         hudGroup = new Group();
@@ -79,7 +79,7 @@ public class GameScreen  extends l_2 implements r_2 {
     }
 
     @Override
-    public void E() {
+    public void hide() {
         resetBoard();
         dialogOpen = false;
         dispose();
@@ -536,7 +536,7 @@ public class GameScreen  extends l_2 implements r_2 {
                                         stage.addAction(Actions.sequence(Actions.fadeOut(0.35f), Actions.run(new Runnable() {
                                             @Override
                                             public void run() {
-                                                instance.show(new MenuScreen(stage, assets));
+                                                instance.setScreen(new MenuScreen(stage, assets));
                                             }
                                         }), Actions.fadeIn(0.35f)));
 
@@ -556,7 +556,7 @@ public class GameScreen  extends l_2 implements r_2 {
                                         shade.setVisible(false);
                                         // Any other named button ("Not") slides the panel back
                                         // off-screen, then restores input and clears dialogOpen.
-                                        menuPanel.addAction(sequence(moveTo(-designHeight * zoomFactor, 0, 0.51f, t1.f_2.M), Actions.run(new Runnable() {
+                                        menuPanel.addAction(sequence(moveTo(-designHeight * zoomFactor, 0, 0.51f, com.badlogic.gdx.math.Interpolation.swingOut), Actions.run(new Runnable() {
                                             @Override
                                             public void run() {
                                                 if (menuPanel != null) {
@@ -580,7 +580,7 @@ public class GameScreen  extends l_2 implements r_2 {
                     return false;
                 }
             });
-            menuPanel.addAction(sequence(moveTo(0, 0, 0.51f, t1.f_2.M), run(new Runnable() {
+            menuPanel.addAction(sequence(moveTo(0, 0, 0.51f, com.badlogic.gdx.math.Interpolation.swingOut), run(new Runnable() {
                 @Override
                 public void run() {
                     shade.setVisible(true);
@@ -856,7 +856,7 @@ public class GameScreen  extends l_2 implements r_2 {
 
 
 
-            resultPanel.addAction(sequence(moveTo(0,0, 0.5f, t1.f_2.M), run(new Runnable() {
+            resultPanel.addAction(sequence(moveTo(0,0, 0.5f, com.badlogic.gdx.math.Interpolation.swingOut), run(new Runnable() {
                 @Override
                 public void run() {
                     resultShade.setVisible(true);
@@ -889,7 +889,7 @@ public class GameScreen  extends l_2 implements r_2 {
                                                             resultPanel.remove();
                                                             resultPanel = null;
                                                         }
-                                                        instance.show(new GameScreen(stage, assets));
+                                                        instance.setScreen(new GameScreen(stage, assets));
                                                     }
                                                 }), fadeIn(0.3f)));
 
@@ -905,7 +905,7 @@ public class GameScreen  extends l_2 implements r_2 {
                                                             resultPanel.remove();
                                                             resultPanel = null;
                                                         }
-                                                        instance.show(new MenuScreen(stage, assets));
+                                                        instance.setScreen(new MenuScreen(stage, assets));
                                                     }
                                                 }), fadeIn(0.3f)));
 
@@ -913,7 +913,7 @@ public class GameScreen  extends l_2 implements r_2 {
                                             } else if ("rate".equals(actor.getName())) {
 
                                                 if (instance.game != null) {
-                                                    i_2.f.a(instance.game.getStoreUrl());
+                                                    Gdx.net.openURI(instance.game.getStoreUrl());
                                                 }
 
                                                 stage.addAction(sequence(fadeOut(0.3f), Actions.run(new Runnable() {
@@ -925,7 +925,7 @@ public class GameScreen  extends l_2 implements r_2 {
                                                             resultPanel.remove();
                                                             resultPanel = null;
                                                         }
-                                                        instance.show(new MenuScreen(stage, assets));
+                                                        instance.setScreen(new MenuScreen(stage, assets));
                                                     }
                                                 }), fadeIn(0.3f)));
 
@@ -1012,20 +1012,20 @@ public class GameScreen  extends l_2 implements r_2 {
     }
 
     @Override
-    public void a() {
+    public void resume() {
         // Unpausing lets render run actions again, including a pending computer move.
         paused = false;
     }
 
     @Override
-    public void b() {
+    public void pause() {
         paused = true;
     }
 
     @Override
-    public void c() {
+    public void show() {
 
-        if (instance.game != null) instance.game.setMusic(false, true);
+        if (instance.game != null) instance.game.setState(false, true);
         // The whole match is built here: background, player tags, score and turn labels, board,
         // back button, then input routing.
         UiBuilder.addNamedImage(this.backgroundGroup, assetPath +"bg2.jpg",  0.0f, 0.0f, designHeight, designWidth, 1.0f, true, Touchable.disabled, assets, null);
@@ -1087,16 +1087,16 @@ public class GameScreen  extends l_2 implements r_2 {
         });
 
 
-        i_2.d.i(new m_2(this, stage));
-        i_2.d.c(true);
+        Gdx.input.setInputProcessor(new InputMultiplexer(this, stage));
+        Gdx.input.setCatchBackKey(true);
     }
 
     @Override
-    public void d(int width, int height) {
-        stage.getViewport().p(width, height);
-        stage.getCamera().a.c = 360;
-        stage.getCamera().a.d = 640;
-        stage.getCamera().c();
+    public void resize(int width, int height) {
+        stage.getViewport().update(width, height);
+        stage.getCamera().position.x = 360;
+        stage.getCamera().position.y = 640;
+        stage.getCamera().update();
     }
 
     /**
@@ -1146,9 +1146,9 @@ public class GameScreen  extends l_2 implements r_2 {
     }
 
     @Override
-    public void i(float delta) {
-        i_2.g.d(0, 0, 0, 1);
-        i_2.g.b0(16384); // color buffer bit
+    public void render(float delta) {
+        Gdx.gl.glClearColor(0, 0, 0, 1);
+        Gdx.gl.glClear(16384); // color buffer bit
         // When paused, actions and the computer's delayed move freeze, but the last frame is still
         // drawn.
         if (!paused) {

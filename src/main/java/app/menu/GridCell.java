@@ -5,13 +5,13 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
-import f1.l_2;
+import com.badlogic.gdx.graphics.Texture;
 
 public class GridCell extends Image {
 	public int row, column;
 	public Color color;
 
-	public GridCell(Group group, l_2 texture, Color color, int rsitting,
+	public GridCell(Group group, Texture texture, Color color, int rsitting,
 			int col, float x, float y, float width, float height, float scale,
 			boolean visible, Touchable touchability) {
 

@@ -8,14 +8,14 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import app.ui.UiBuilder;
-import f1.l_2;
+import com.badlogic.gdx.graphics.Texture;
 
 public class LabeledCell extends Image {
 	public int row, column;
 	public Color color;
 	public Label label;
 
-	public LabeledCell(Group group, l_2 texture, Color color, int row,
+	public LabeledCell(Group group, Texture texture, Color color, int row,
 			int col, float x, float y, float width, float height, float scale,
 			boolean visible, Touchable touchability, BitmapFont font) {
 

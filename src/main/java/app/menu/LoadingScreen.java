@@ -7,21 +7,21 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
-import game.GameScreen;
+import app.game.GameScreen;
 import app.ui.FillBar;
 import app.ui.UiBuilder;
-import x0.i_2;
-import x0.l_2;
-import x0.m_2;
-import x0.r_2;
-import y0.d_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputAdapter;
+import com.badlogic.gdx.InputMultiplexer;
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.assets.AssetManager;
 
-public class LoadingScreen extends l_2 implements r_2 {
+public class LoadingScreen extends InputAdapter implements Screen {
 
-	private d_2 assets;
+	private AssetManager assets;
 	private Stage stage;
 	private Group rootGroup, overlayGroup;
-	private m_2 inputRouter;
+	private InputMultiplexer inputRouter;
 	private FillBar progressBar;
 	public Label percentLabel;
 	float progress;
@@ -32,14 +32,14 @@ public class LoadingScreen extends l_2 implements r_2 {
 			"zero.png", "rect.png", "cir.png", "hori.png", "vert.png",
 			"rect.png", };
 
-	public LoadingScreen(d_2 assets, Stage stage) {
+	public LoadingScreen(AssetManager assets, Stage stage) {
 		this.stage = stage;
 		this.assets = assets;
 		rootGroup = new Group();
 		this.stage.addActor(rootGroup);
-		inputRouter = new m_2();
-		inputRouter.a(this.stage);
-		inputRouter.a(this);
+		inputRouter = new InputMultiplexer();
+		inputRouter.addProcessor(this.stage);
+		inputRouter.addProcessor(this);
 
 		overlayGroup = new Group();
 		// The background goes on the shared UI stage, which is drawn before this screen's stage in
@@ -48,42 +48,42 @@ public class LoadingScreen extends l_2 implements r_2 {
 	}
 
 	public static void queueTextures(String dir, String[] fileNames,
-			d_2 assets) {
+			AssetManager assets) {
 		for (int i = 0; i < fileNames.length; i++) {
-			assets.V(dir + fileNames[i], f1.l_2.class);
+			assets.load(dir + fileNames[i], com.badlogic.gdx.graphics.Texture.class);
 		}
 
 	}
 
 	@Override
-	public void E() {
-		assets.E();
+	public void hide() {
+		assets.finishLoading();
 		dispose();
 	}
 
 	@Override
-	public void a() {
+	public void resume() {
 		paused = false;
 	}
 
 	@Override
-	public void b() {
+	public void pause() {
 		paused = true;
 	}
 
 	@Override
-	public void c() {
+	public void show() {
 		this.stage.addAction(Actions.moveTo(0, 0));
-		i_2.d.i(inputRouter);
-		i_2.d.c(true);
+		Gdx.input.setInputProcessor(inputRouter);
+		Gdx.input.setCatchBackKey(true);
 
 		// These three textures are loaded synchronously so the bar and background can be built at
 		// once. The remaining files are queued afterwards and drive the visible progress.
-		assets.V(GameScreen.assetPath + "bg2.jpg", f1.l_2.class);
-		assets.V(GameScreen.assetPath + "poutside.png", f1.l_2.class);
-		assets.V(GameScreen.assetPath + "pinside.png", f1.l_2.class);
-		assets.E();
-		assets.d0();
+		assets.load(GameScreen.assetPath + "bg2.jpg", com.badlogic.gdx.graphics.Texture.class);
+		assets.load(GameScreen.assetPath + "poutside.png", com.badlogic.gdx.graphics.Texture.class);
+		assets.load(GameScreen.assetPath + "pinside.png", com.badlogic.gdx.graphics.Texture.class);
+		assets.finishLoading();
+		assets.update();
 
 		UiBuilder.addImage(overlayGroup, GameScreen.assetPath + "bg2.jpg", 0, 0,
 				GameScreen.designWidth, GameScreen.designHeight, 1, true,
@@ -109,13 +109,13 @@ public class LoadingScreen extends l_2 implements r_2 {
 	}
 
 	@Override
-	public void d(int width, int height) {
-		stage.getViewport().p(width, height);
+	public void resize(int width, int height) {
+		stage.getViewport().update(width, height);
 		// The camera is pinned to the centre of a 720 by 1280 view, whatever size is passed in.
-		stage.getCamera().a.c = 360.0f;
-		stage.getCamera().a.d = 640.0f;
+		stage.getCamera().position.x = 360.0f;
+		stage.getCamera().position.y = 640.0f;
 
-		stage.getCamera().c();
+		stage.getCamera().update();
 	}
 
 	public void dispose() {
@@ -130,16 +130,16 @@ public class LoadingScreen extends l_2 implements r_2 {
 	}
 
 	@Override
-	public void i(float dt) {
+	public void render(float dt) {
 
-		i_2.g.d(0, 0, 0, 1f);
+		Gdx.gl.glClearColor(0, 0, 0, 1f);
 		// clear the color buffer
-		i_2.g.b0(16384);
+		Gdx.gl.glClear(16384);
 
 		if (!paused) {
 			GameScreen.uiStage.act();
 			stage.act();
-			assets.d0();
+			assets.update();
 
 		}
 
@@ -148,10 +148,10 @@ public class LoadingScreen extends l_2 implements r_2 {
 		stage.draw();
 		// The bar slides right in proportion to progress, so at 0.5 a bar 100 wide moves to x =
 		// 50.
-		progress = assets.O();
+		progress = assets.getProgress();
 		if (percentLabel != null) {
 
-			percentLabel.setText((int) (assets.O() * 100) + " % ");
+			percentLabel.setText((int) (assets.getProgress() * 100) + " % ");
 
 			if (progressBar != null) {
 				progressBar.moveTo(progress * (progressBar.getWidth()),
@@ -160,7 +160,7 @@ public class LoadingScreen extends l_2 implements r_2 {
 		}
 		// The finished flag makes the transition run once, though progress stays at 1 on later
 		// frames.
-		if (assets.O() == 1 && !finished) {
+		if (assets.getProgress() == 1 && !finished) {
 			finished = true;
 
 			stage.addAction(Actions.sequence(Actions.fadeOut((0.35f)),
@@ -172,7 +172,7 @@ public class LoadingScreen extends l_2 implements r_2 {
 							// screen reuses the same stage.
 							rootGroup.clear();
 							GameScreen.instance
-									.c(new MenuScreen(stage,
+									.setScreen(new MenuScreen(stage,
 											assets));
 						}
 					}), Actions.fadeIn((0.35f))));

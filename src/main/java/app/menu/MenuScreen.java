@@ -12,26 +12,26 @@ import com.badlogic.gdx.scenes.scene2d.ui.Container;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
-import t1.f_2;
+import com.badlogic.gdx.math.Interpolation;
 import app.ui.UiBuilder;
-import x0.i_2;
-import x0.l_2;
-import x0.m_2;
-import x0.r_2;
-import y0.d_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputAdapter;
+import com.badlogic.gdx.InputMultiplexer;
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.assets.AssetManager;
 
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.*;
-import static core.Globals.*;
+import static app.game.GameScreen.*;
 
-public class MenuScreen extends l_2 implements r_2 {
+public class MenuScreen extends InputAdapter implements Screen {
     public Stage stage;
-    public d_2 assets;
+    public AssetManager assets;
     Group exitGroup, menuGroup;
     boolean paused, busy;
     private Image[] boardPreviews;
     private Group backgroundGroup;
 
-    public MenuScreen(Stage stage, d_2 assets) {
+    public MenuScreen(Stage stage, AssetManager assets) {
         this.stage = stage;
         this.assets = assets;
         menuGroup = new Group();
@@ -42,19 +42,19 @@ public class MenuScreen extends l_2 implements r_2 {
     }
 
     @Override
-    public void a() {
+    public void resume() {
         this.paused = false;
     }
 
     @Override
-    public void b() {
+    public void pause() {
         this.paused = true;
     }
 
     @Override
-    public void c() {
+    public void show() {
         if (instance.game != null) {
-            instance.game.h(false, true);
+            instance.game.setState(false, true);
         }
         UiBuilder.addImageScaled(backgroundGroup,
                 assetPath + "bg2.jpg",
@@ -178,10 +178,10 @@ public class MenuScreen extends l_2 implements r_2 {
                 // soundOn is used inverted throughout: tapSound plays only while soundOn is false,
                 // and the sound button is drawn dark gray while soundOn is true.
                 if (!soundOn) {
-                    tapSound.p();
+                    tapSound.play();
                 }
                 if (instance.game != null) {
-                    instance.game.h(false, true);
+                    instance.game.setState(false, true);
                 }
                 // Each button image keeps its label container as its user object, so the label
                 // scales together with the image. Branches that cast container.getActor() to Label
@@ -210,7 +210,7 @@ public class MenuScreen extends l_2 implements r_2 {
                                     Actions.run(new Runnable() {
                                         @Override
                                         public void run() {
-                                            instance.c(new GameScreen(stage, assets));
+                                            instance.setScreen(new GameScreen(stage, assets));
                                         }
                                     }), fadeIn(.5f)));
                         } else if ("soff".equals(hit.getName())) {
@@ -230,7 +230,7 @@ public class MenuScreen extends l_2 implements r_2 {
                             menuGroup.setTouchable(Touchable.enabled);
 
                         } else if ("rate".equalsIgnoreCase(hit.getName())) {
-                            i_2.f.a(instance.game.v());
+                            Gdx.net.openURI(instance.game.getStoreUrl());
                             busy = false;
                             menuGroup.setTouchable(Touchable.enabled);
                         } else if ("exit".equalsIgnoreCase(hit.getName())) {
@@ -283,8 +283,8 @@ public class MenuScreen extends l_2 implements r_2 {
                 return false;
             }
         });
-        i_2.d.i(new m_2(this, stage));
-        i_2.d.c(true);
+        Gdx.input.setInputProcessor(new InputMultiplexer(this, stage));
+        Gdx.input.setCatchBackKey(true);
     }
 
     void showExitDialog() {
@@ -341,7 +341,7 @@ public class MenuScreen extends l_2 implements r_2 {
                     // group is removed, so it is never enabled again.
                     exitGroup.setTouchable(Touchable.disabled);
                     if (!soundOn) {
-                        tapSound.p();
+                        tapSound.play();
                     }
                     final Container c = (Container) hit.getUserObject();
                     if (c != null) {
@@ -359,13 +359,13 @@ public class MenuScreen extends l_2 implements r_2 {
                                     @Override
                                     public void run() {
                                         busy = false;
-                                        i_2.a.g();
+                                        Gdx.app.exit();
                                     }
                                 })));
                             } else {
                                 if ("rate".equals(hit.getName())) {
                                     if (instance.game != null) {
-                                        i_2.f.a(instance.game.v());
+                                        Gdx.net.openURI(instance.game.getStoreUrl());
                                     }
                                 }
                                 // The dialog slides back off to the left over the same 0.51 s and
@@ -373,7 +373,7 @@ public class MenuScreen extends l_2 implements r_2 {
                                 // Setting exitGroup to null lets showExitDialog build a new one
                                 // later.
                                 exitGroup.addAction(sequence(moveTo(-designHeight * zoomFactor, 0, .51f,
-                                        f_2.M), Actions.run(new Runnable() {
+                                        Interpolation.swingOut), Actions.run(new Runnable() {
                                     @Override
                                     public void run() {
                                         if (exitGroup != null) {
@@ -394,7 +394,7 @@ public class MenuScreen extends l_2 implements r_2 {
                 }
             });
             exitGroup.addAction(
-                    sequence(moveTo(0, 0, .51f, f_2.M), run(new Runnable() {
+                    sequence(moveTo(0, 0, .51f, Interpolation.swingOut), run(new Runnable() {
                         @Override
                         public void run() {
                             background.setVisible(true);
@@ -424,20 +424,20 @@ public class MenuScreen extends l_2 implements r_2 {
     }
 
     @Override
-    public void d(int width, int height) {
-        stage.getViewport().p(width, height);
+    public void resize(int width, int height) {
+        stage.getViewport().update(width, height);
         // The camera is centered at (360, 640), which is half of a 720 × 1280 portrait view, after
         // every viewport update.
-        stage.getCamera().a.c = 360;
-        stage.getCamera().a.d = 640;
-        stage.getCamera().c();
+        stage.getCamera().position.x = 360;
+        stage.getCamera().position.y = 640;
+        stage.getCamera().update();
     }
 
     @Override
-    public void i(float deltaTime) {
-        i_2.g.d(0.0f, 0.0f, 0.0f, 1.0f);
+    public void render(float deltaTime) {
+        Gdx.gl.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
         // GL_COLOR_BUFFER_BIT
-        i_2.g.b0(16384);
+        Gdx.gl.glClear(16384);
         // While paused, the actors do not advance, but the frame still clears and redraws so the
         // screen is not left blank.
         if (!this.paused) {
@@ -450,7 +450,7 @@ public class MenuScreen extends l_2 implements r_2 {
     }
 
     @Override
-    public void E() {
+    public void hide() {
         onDismiss();
         busy = false;
         dispose();

@@ -5,7 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
-import f1.l_2;
+import com.badlogic.gdx.graphics.Texture;
 
 public class Piece extends Image {
 
@@ -13,7 +13,7 @@ public class Piece extends Image {
 	public boolean active;
 	public Color color;
 
-	public Piece(Group group, l_2 texture, Color color, byte slot,
+	public Piece(Group group, Texture texture, Color color, byte slot,
 			byte kind, byte level, float x, float y, float width, float height,
 			float scale, boolean visible, Touchable touchability) {
 

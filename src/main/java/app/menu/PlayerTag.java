@@ -4,13 +4,13 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
-import f1.l_2;
+import com.badlogic.gdx.graphics.Texture;
 
 public class PlayerTag extends Image {
 	public String owner, displayName, shortName;
 	public byte tier;
 
-	public PlayerTag(Group group, l_2 texture, String owner, float x,
+	public PlayerTag(Group group, Texture texture, String owner, float x,
 			float y, float width, float height, float scale, boolean visible,
 			Touchable touchability) {
 

@@ -8,11 +8,11 @@ import com.badlogic.gdx.scenes.scene2d.ui.Container;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
-import graphics.Texture;
+import com.badlogic.gdx.graphics.Texture;
 
-import engine.AppEngine;
+import com.badlogic.gdx.Gdx;
 
-import assets.AssetBundle;
+import com.badlogic.gdx.assets.AssetManager;
 
 /**
  * Static helpers that build scene2d actors, size and place them, and add them to the given group;
@@ -24,7 +24,7 @@ public class UiBuilder
      * The file must already be loaded into the bundle; this only fetches it and turns on linear
      * filtering so scaled textures look smooth.
      */
-    public static Texture loadTexture(String file, AssetBundle assets)
+    public static Texture loadTexture(String file, AssetManager assets)
     {
         Texture texture = assets.get(file, Texture.class);
         texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
@@ -37,7 +37,7 @@ public class UiBuilder
      */
     public static BitmapFont loadFont(String file, float scale)
     {
-        BitmapFont font = new BitmapFont(AppEngine.files.internal(file));
+        BitmapFont font = new BitmapFont(Gdx.files.internal(file));
         font.getData().setScale(scale, scale);
         font.getRegion().getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         return font;
@@ -48,7 +48,7 @@ public class UiBuilder
      * scaleX and scaleY can differ here.
      */
     public static Image addImageScaled(Group group, String source, float x, float y, float width, float height,
-                                       float scaleX, float scaleY, boolean isVisible, Touchable touch, AssetBundle assets)
+                                       float scaleX, float scaleY, boolean isVisible, Touchable touch, AssetManager assets)
     {
         final Image image = new Image(loadTexture(source, assets));
         image.setPosition(x, y);
@@ -71,7 +71,7 @@ public class UiBuilder
      * Same as addNamedImage, but with the name and asset bundle parameters in the opposite order.
      */
     public static Image addNamedImageAlt(Group group, String source, float x, float y, float width, float height,
-                                         float scale, boolean isVisible, Touchable touch, String actorName, AssetBundle assets)
+                                         float scale, boolean isVisible, Touchable touch, String actorName, AssetManager assets)
     {
         final Image image = new Image(loadTexture(source, assets));
         image.setPosition(x, y);
@@ -90,7 +90,7 @@ public class UiBuilder
     }
 
     public static Image addImage(Group group, String source, float x, float y, float width, float height, float scale,
-                                 boolean isVisible, Touchable touch, AssetBundle assets)
+                                 boolean isVisible, Touchable touch, AssetManager assets)
     {
         final Image image = new Image(loadTexture(source, assets));
         image.setPosition(x, y);
@@ -108,7 +108,7 @@ public class UiBuilder
     }
 
     public static Image addNamedImage(Group group, String source, float x, float y, float width, float height, float scale,
-                                      boolean isVisible, Touchable touch, AssetBundle assets, String actorName)
+                                      boolean isVisible, Touchable touch, AssetManager assets, String actorName)
     {
         Image image = new Image(loadTexture(source, assets));
         image.setPosition(x, y);
@@ -131,7 +131,7 @@ public class UiBuilder
      * is given to the actor, not a copy made here.
      */
     public static Image addTintedNamedImageScaled(Group group, String source, Color tint, float x, float y, float width,
-                                                  float height, float scale, boolean isVisible, Touchable touch, String actorName, AssetBundle assets)
+                                                  float height, float scale, boolean isVisible, Touchable touch, String actorName, AssetManager assets)
     {
         final Image image = new Image(loadTexture(source, assets));
         image.setPosition(x, y);
@@ -152,7 +152,7 @@ public class UiBuilder
     }
 
     public static Image addTintedImage(Group group, String source, Color tint, float x, float y, float width,
-                                       float height, float scale, boolean isVisible, Touchable touch, AssetBundle assets)
+                                       float height, float scale, boolean isVisible, Touchable touch, AssetManager assets)
     {
         final Image image = new Image(loadTexture(source, assets));
         image.setPosition(x, y);
@@ -171,7 +171,7 @@ public class UiBuilder
     }
 
     public static Image addTintedNamedImage(Group group, String source, Color tint, float x, float y, float width,
-                                            float height, float scale, boolean isVisible, Touchable touch, AssetBundle assets, String actorName)
+                                            float height, float scale, boolean isVisible, Touchable touch, AssetManager assets, String actorName)
     {
         final Image image = new Image(loadTexture(source, assets));
         image.setPosition(x, y);
