@@ -86,21 +86,21 @@ public class LoadingScreen extends InputAdapter implements Screen {
 		assets.update();
 
 		UiBuilder.addImage(overlayGroup, GameScreen.assetPath + "bg2.jpg", 0, 0,
-				GameScreen.designWidth, GameScreen.designHeight, 1, true,
+				GameScreen.designHeight, GameScreen.designWidth, 1, true,
 				Touchable.disabled, assets);
 		UiBuilder.addImageScaled(rootGroup, GameScreen.assetPath + "pinside.png",
-				GameScreen.designWidth * 0.155f, GameScreen.designHeight * 0.55f,
-				GameScreen.designWidth * 0.69f, GameScreen.designWidth * 0.07f,
+				GameScreen.designHeight * 0.155f, GameScreen.designWidth * 0.55f,
+				GameScreen.designHeight * 0.69f, GameScreen.designHeight * 0.07f,
 				1, 1, true, Touchable.disabled, assets);
 		progressBar = new FillBar(rootGroup,
 				UiBuilder.loadTexture(GameScreen.assetPath + "poutside.png", assets),
-				GameScreen.designWidth * 0.16f, GameScreen.designHeight * 0.552f,
-				GameScreen.designWidth * 0.68f, GameScreen.designWidth * 0.063f);
+				GameScreen.designHeight * 0.16f, GameScreen.designWidth * 0.552f,
+				GameScreen.designHeight * 0.68f, GameScreen.designHeight * 0.063f);
 
 		percentLabel = UiBuilder.addLabel(rootGroup, "0 %",
-				GameScreen.fontLarge, Color.WHITE, GameScreen.designWidth
-						* (0.425f), GameScreen.designHeight * 0.46f,
-				GameScreen.designWidth * 0.2f, GameScreen.designWidth * (0.2f),
+				GameScreen.fontLarge, Color.WHITE, GameScreen.designHeight
+						* (0.425f), GameScreen.designWidth * 0.46f,
+				GameScreen.designHeight * 0.2f, GameScreen.designHeight * (0.2f),
 				true, Touchable.disabled, false, 2);
 
 		// rect.png is listed twice in preloadFiles; the loader receives it twice.
