@@ -11,6 +11,7 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Container;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -91,5 +92,194 @@ class JobsTest
         assertEquals(2, drawn(match));
         assertEquals(0, unusedCountA);
         assertEquals(Touchable.enabled, match.edgeGroup.getTouchable());
+    }
+
+    @Test
+    void doublePlayerTakesTurnsByTapping()
+    {
+        h.start();
+        h.press("double player");
+        GameScreen match = h.match();
+        assertEquals("Player 1", match.players[0].owner);
+        assertEquals("Player 2", match.players[1].owner);
+        int first = unusedCountA;
+        h.tapEdge(0, 0, 1);
+        assertEquals(1 - first, unusedCountA);
+        assertEquals(Touchable.enabled, match.edgeGroup.getTouchable());
+        h.tapEdge(3, 3, 2);
+        h.frames(30);
+        assertEquals(first, unusedCountA);
+        assertEquals(2, drawn(match));
+    }
+
+    @Test
+    void endOfMatchShowsTheResultAndItsButtonsWork()
+    {
+        h.start();
+        h.press("single player");
+        GameScreen match = h.playOut();
+        int you = match.players[0].tier, cpu = match.players[1].tier;
+        assertEquals(36, you + cpu);
+        assertEquals(1, cpuTaps);
+        assertEquals(you > cpu ? 1 : 0, youWinCount);
+        assertEquals(you < cpu ? 1 : 0, cpuLoses);
+        String result = you == cpu ? "Round Drawn" : (you > cpu ? "You" : "Cpu") + "  Win  This  Round";
+        assertTrue(shows(match.resultPanel, result));
+        assertTrue(shows(match.resultPanel, "1"));
+
+        h.press("retry");
+        assertNotSame(match, h.game.getScreen());
+        assertEquals(0, h.match().players[0].tier + h.match().players[1].tier);
+        assertEquals(0, drawn(h.match()));
+
+        h.playOut();
+        h.press("home");
+        assertInstanceOf(MenuScreen.class, h.game.getScreen());
+
+        h.press("single player");
+        h.playOut();
+        h.press("rate");
+        verify(h.net).openURI(new StubAudioController().getStoreUrl());
+        assertInstanceOf(MenuScreen.class, h.game.getScreen());
+        assertEquals(3, cpuTaps);
+    }
+
+    @Test
+    void boardSizeCyclesAndTheNextMatchHasThatManyDots()
+    {
+        MenuScreen menu = h.start();
+        h.press("7");
+        assertEquals("8 x 8", label("8"));
+        h.press("8");
+        assertEquals("9 x 9", label("9"));
+        h.press("9");
+        assertEquals("7 x 7", label("7"));
+        h.press("7");
+        h.press("double player");
+        assertEquals(64, count(h.match().dotGroup, GridCell.class));
+        assertEquals(49, count(h.match().boxGroup, LabeledCell.class));
+    }
+
+    String label(String button)
+    {
+        Container<?> container = (Container<?>) h.find(button).getUserObject();
+        return ((Label) container.getActor()).getText().toString();
+    }
+
+    @Test
+    void colourCyclesThePairsAndRetintsThePreviews()
+    {
+        MenuScreen menu = h.start();
+        int previews = menu.menuGroup.getChildren().size;
+        Actor first = menu.menuGroup.getChildren().get(previews - 2);
+        Actor second = menu.menuGroup.getChildren().get(previews - 1);
+        h.press("color1");
+        assertEquals(2, colorIndex);
+        assertEquals(palette[4], first.getColor());
+        assertEquals(palette[5], second.getColor());
+        h.press("color2");
+        assertEquals(0, colorIndex);
+        assertEquals(palette[0], first.getColor());
+        assertEquals(palette[1], second.getColor());
+        h.press("double player");
+        assertEquals(palette[0], h.match().players[0].getColor());
+        assertEquals(palette[1], h.match().players[1].getColor());
+    }
+
+    @Test
+    void soundTogglesInTheMenuAndInTheMatchMenu()
+    {
+        h.start();
+        h.press("son");
+        verify(tapSound).play();
+        assertTrue(soundOn);
+        h.press("7");
+        verify(tapSound).play();
+
+        h.press("soff");
+        assertFalse(soundOn);
+        verify(tapSound).play();
+        h.press("double player");
+        verify(tapSound, times(2)).play();
+        h.tapEdge(0, 0, 1);
+        verify(tapSound, times(3)).play();
+
+        h.press("back");
+        h.press("son");
+        assertTrue(soundOn);
+        h.press("Not");
+        clearInvocations(tapSound);
+        h.tapEdge(5, 5, 2);
+        verify(tapSound, never()).play();
+    }
+
+    @Test
+    void exitDialogOpensFromTheButtonAndTheKeys()
+    {
+        MenuScreen menu = h.start();
+        h.press("exit");
+        assertNotNull(menu.exitGroup);
+        h.press("not");
+        assertNull(menu.exitGroup);
+        h.press("7");
+        assertEquals(8, rowCount);
+
+        h.key(4);
+        assertNotNull(menu.exitGroup);
+        h.press("rate");
+        verify(h.net).openURI(new StubAudioController().getStoreUrl());
+        assertNull(menu.exitGroup);
+
+        h.key(111);
+        assertNotNull(menu.exitGroup);
+        h.press("yes");
+        verify(h.application).exit();
+    }
+
+    @Test
+    void matchMenuOpensFromTheButtonAndTheKeys()
+    {
+        h.start();
+        h.press("double player");
+        GameScreen match = h.match();
+        h.press("back");
+        assertNotNull(match.menuPanel);
+        h.press("Not");
+        assertNull(match.menuPanel);
+        h.tapEdge(0, 0, 1);
+        assertEquals(1, drawn(match));
+
+        h.key(4);
+        assertNotNull(match.menuPanel);
+        h.press("Not");
+        h.key(111);
+        assertNotNull(match.menuPanel);
+        h.press("Yes");
+        assertInstanceOf(MenuScreen.class, h.game.getScreen());
+    }
+
+    @Test
+    void pauseSavesSettingsAndTotalsForTheNextStart()
+    {
+        h.start();
+        h.press("7");
+        h.press("color1");
+        h.press("son");
+        h.press("double player");
+        h.playOut();
+        int wins = userLoses, losses = user2WinCount;
+        h.game.pause();
+
+        rowCount = 7;
+        colorIndex = 1;
+        soundOn = false;
+        userTaps = userLoses = user2WinCount = 0;
+        new Harness().start();
+        assertEquals(8, rowCount);
+        assertEquals(2, colorIndex);
+        assertTrue(soundOn);
+        assertEquals(1, userTaps);
+        assertEquals(wins, userLoses);
+        assertEquals(losses, user2WinCount);
     }
 }
