@@ -147,7 +147,7 @@ class JobsTest
     @Test
     void boardSizeCyclesAndTheNextMatchHasThatManyDots()
     {
-        MenuScreen menu = h.start();
+        h.start();
         h.press("7");
         assertEquals("8 x 8", label("8"));
         h.press("8");
