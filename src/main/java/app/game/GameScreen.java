@@ -194,9 +194,14 @@ public class GameScreen extends BaseScreen
         super.dispose();
         screenStage.clear();
         screenStage.dispose();
-        // hintSound and the fonts are not released here; only the tap and clear sounds are.
+        uiStage.dispose();
         clearSound.dispose();
         tapSound.dispose();
+        hintSound.dispose();
+        for (BitmapFont font : new BitmapFont[] { fontNormal, fontTiny, fontMini, fontLarge, fontBody, fontBig, fontHuge, fontHeading })
+        {
+            font.dispose();
+        }
         assets.dispose();
     }
 

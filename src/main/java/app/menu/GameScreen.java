@@ -565,9 +565,10 @@ public class GameScreen  extends InputAdapter implements Screen {
                                                     menuPanel = null;
                                                 }
                                                 // childrenOnly, not enabled: the groups themselves
-                                                // must not take hits, only their children.
+                                                // must not take hits, only their children. The edges
+                                                // open only on a human turn of a match still on.
                                                 hudGroup.setTouchable(Touchable.childrenOnly);
-                                                edgeGroup.setTouchable(Touchable.childrenOnly);
+                                                if (resultPanel == null && isHumanTurn(unusedCountA)) edgeGroup.setTouchable(Touchable.childrenOnly);
                                                 backButtonGroup.setTouchable(Touchable.enabled);
                                                 dialogOpen = false;
                                             }

@@ -273,6 +273,8 @@ public class UiBuilder
         container.setVisible(isVisible);
         container.setTouchable(touch);
         label.setWrap(wrap);
+        // A wrapping label has no preferred width of its own, so it fills the box to wrap at its width.
+        container.fill(wrap);
         label.setAlignment(align);
         label.setName(actorName);
         group.addActor(container);

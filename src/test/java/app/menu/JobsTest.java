@@ -7,6 +7,7 @@ import static org.mockito.Mockito.never;
 import static org.mockito.Mockito.times;
 import static org.mockito.Mockito.verify;
 
+import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -18,6 +19,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import app.desktop.StubAudioController;
+import app.ui.UiBuilder;
 
 /** One test for each job, from the game's start, through the screens' own listeners. */
 class JobsTest
@@ -74,6 +76,16 @@ class JobsTest
             assertTrue(h.game.assets.isLoaded(assetPath + file, Texture.class), file);
         }
         assertNotNull(h.find("single player"));
+    }
+
+    @Test
+    void aWrappedLabelContainerWrapsAtTheBoxWidthNotAtEveryWord()
+    {
+        MenuScreen menu = h.start();
+        Container<Label> container = UiBuilder.addNamedWrappedLabelContainer(menu.menuGroup, "Two words", fontNormal,
+            Color.WHITE, 0, 0, 400, true, Touchable.disabled, true, 2, "wrapped");
+        container.validate();
+        assertEquals(1, container.getActor().getGlyphLayout().runs.size);
     }
 
     @Test
