@@ -37,8 +37,8 @@ public class GameScreen extends BaseScreen
      * Plain statics keep their values across screens and across new instances of this class, until
      * show() or loadSettings() overwrites them.
      */
-    public static int unusedCountZ;
-    public static int unusedCountA;
+    public static int gameMode;
+    public static int currentPlayer;
     public static float zoomFactor = 2.0f;
 
     /* ---------------- Game Scores ---------------- */

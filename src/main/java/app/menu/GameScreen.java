@@ -115,7 +115,7 @@ public class GameScreen  extends InputAdapter implements Screen {
                     if (actor != null && actor instanceof Piece) {
                         Piece tile = (Piece) actor;
                         System.out.println(" inside touch on " + tile);
-                        tile.setColor(playerColors[unusedCountA]);
+                        tile.setColor(playerColors[currentPlayer]);
                         tile.setTouchable(Touchable.disabled);
                         // The whole edge group is locked right away. It becomes touchable again
                         // only when startTurn finds a human turn, so a double tap cannot draw two
@@ -172,29 +172,29 @@ public class GameScreen  extends InputAdapter implements Screen {
                 return;
             }
             if(change){
-                // unusedCountA indexes players, scoreLabels and playerColors, so it must stay 0 or
+                // currentPlayer indexes players, scoreLabels and playerColors, so it must stay 0 or
                 // 1. It wraps back to 0 after 1.
-                unusedCountA++;
+                currentPlayer++;
             }
-            if(unusedCountA > 1){
-                unusedCountA = 0;
+            if(currentPlayer > 1){
+                currentPlayer = 0;
             }
 
             edgeGroup.setTouchable(Touchable.disabled);
             // Clears the pulsing scale on both player tags, so only the tag of the player to move
             // pulses.
             resetPlayerSprites();
-            turnLabel.setPosition(designHeight * 0.47f, designWidth * (unusedCountA == 0 ? 0.17f:0.845f));
-            turnLabel.setText(players[unusedCountA].displayName + " Turn");
+            turnLabel.setPosition(designHeight * 0.47f, designWidth * (currentPlayer == 0 ? 0.17f:0.845f));
+            turnLabel.setText(players[currentPlayer].displayName + " Turn");
             // The blink is added only once. Adding it every turn would stack forever actions on
             // the label.
             if(turnLabel.getActions().size == 0) turnLabel.addAction(Actions.forever(Actions.sequence(Actions.fadeOut(0.25f), Actions.fadeIn(0.25f))));
-            if(isHumanTurn(unusedCountA)) {
+            if(isHumanTurn(currentPlayer)) {
                 edgeGroup.setTouchable(Touchable.enabled);
 
-                players[unusedCountA].addAction(Actions.forever(Actions.sequence(Actions.scaleTo(0.95f, 0.95f, 0.3f), Actions.scaleTo(1, 1, 0.3f))));
+                players[currentPlayer].addAction(Actions.forever(Actions.sequence(Actions.scaleTo(0.95f, 0.95f, 0.3f), Actions.scaleTo(1, 1, 0.3f))));
             } else {
-                players[unusedCountA].addAction(Actions.forever(Actions.sequence(Actions.scaleTo(0.95f, 0.95f, 0.3f), Actions.scaleTo(1, 1, 0.3f))));
+                players[currentPlayer].addAction(Actions.forever(Actions.sequence(Actions.scaleTo(0.95f, 0.95f, 0.3f), Actions.scaleTo(1, 1, 0.3f))));
                 // computer move after a short delay
                 edgeGroup.addAction(Actions.sequence(Actions.delay(0.45f), Actions.run(new Runnable() {
                     @Override
@@ -216,7 +216,7 @@ public class GameScreen  extends InputAdapter implements Screen {
                                 fillBox(cell);
                             }
                             if (!tappedTile.active) {
-                                tappedTile.setColor(playerColors[unusedCountA]);
+                                tappedTile.setColor(playerColors[currentPlayer]);
                                 tappedTile.active = true;
                                 selectEdge(tappedTile);
 
@@ -230,17 +230,17 @@ public class GameScreen  extends InputAdapter implements Screen {
                                 Piece import2 = findEdge(edgeGroup, tappedTile.kind, tappedTile.level, (byte) 2);
                                 Piece import3 = findEdge(edgeGroup, tappedTile.kind, (byte) (tappedTile.level + 1), (byte) 2);
                                 if (import1 != null && !import1.active) {
-                                    import1.setColor(playerColors[unusedCountA]);
+                                    import1.setColor(playerColors[currentPlayer]);
                                     import1.active = true;
                                     selectEdge(import1);
                                 }
                                 if (import2 != null && !import2.active) {
-                                    import2.setColor(playerColors[unusedCountA]);
+                                    import2.setColor(playerColors[currentPlayer]);
                                     import2.active = true;
                                     selectEdge(import2);
                                 }
                                 if (import3 != null && !import3.active) {
-                                    import3.setColor(playerColors[unusedCountA]);
+                                    import3.setColor(playerColors[currentPlayer]);
                                     import3.active = true;
                                     selectEdge(import3);
                                 }
@@ -251,17 +251,17 @@ public class GameScreen  extends InputAdapter implements Screen {
                                 LabeledCell cell2 = findBox(boxGroup, tappedTile.kind, tappedTile.level);
                                 fillBox(cell2);
                                 if (import1 != null && !import1.active) {
-                                    import1.setColor(playerColors[unusedCountA]);
+                                    import1.setColor(playerColors[currentPlayer]);
                                     import1.active = true;
                                     selectEdge(import1);
                                 }
                                 if (import2 != null && !import2.active) {
-                                    import2.setColor(playerColors[unusedCountA]);
+                                    import2.setColor(playerColors[currentPlayer]);
                                     import2.active = true;
                                     selectEdge(import2);
                                 }
                                 if (import3 != null && !import3.active) {
-                                    import3.setColor(playerColors[unusedCountA]);
+                                    import3.setColor(playerColors[currentPlayer]);
                                     import3.active = true;
                                     selectEdge(import3);
                                 }
@@ -272,7 +272,7 @@ public class GameScreen  extends InputAdapter implements Screen {
                         } else if (freeEdges4.size() > 0) {
                             if (!soundOn) tapSound.play();
                             Piece tappedTile = freeEdges4.get(random.nextInt(freeEdges4.size()));
-                            tappedTile.setColor(playerColors[unusedCountA]);
+                            tappedTile.setColor(playerColors[currentPlayer]);
                             tappedTile.active = true;
                             selectEdge(tappedTile);
                             // Drawing into a fully open box cannot close anything, so the turn
@@ -292,31 +292,31 @@ public class GameScreen  extends InputAdapter implements Screen {
                             Piece import5 = findEdge(edgeGroup, tappedTile.kind, tappedTile.level, (byte) 1);
                             Piece import6 = findEdge(edgeGroup, (byte) (tappedTile.kind + 1), tappedTile.level, (byte) 1);
                             if(!tappedTile.active) {
-                                tappedTile.setColor(playerColors[unusedCountA]);
+                                tappedTile.setColor(playerColors[currentPlayer]);
                                 tappedTile.active = true;
                                 selectEdge(tappedTile);
                             }else if(!import1.active) {
-                                import1.setColor(playerColors[unusedCountA]);
+                                import1.setColor(playerColors[currentPlayer]);
                                 import1.active = true;
                                 selectEdge(import1);
                             }else if(!import2.active) {
-                                import2.setColor(playerColors[unusedCountA]);
+                                import2.setColor(playerColors[currentPlayer]);
                                 import2.active = true;
                                 selectEdge(import2);
                             }else if(!import3.active) {
-                                import3.setColor(playerColors[unusedCountA]);
+                                import3.setColor(playerColors[currentPlayer]);
                                 import3.active = true;
                                 selectEdge(import3);
                             }else if(!import4.active) {
-                                import4.setColor(playerColors[unusedCountA]);
+                                import4.setColor(playerColors[currentPlayer]);
                                 import4.active = true;
                                 selectEdge(import4);
                             }else if(!import5.active) {
-                                import5.setColor(playerColors[unusedCountA]);
+                                import5.setColor(playerColors[currentPlayer]);
                                 import5.active = true;
                                 selectEdge(import5);
                             }else if(!import6.active) {
-                                import6.setColor(playerColors[unusedCountA]);
+                                import6.setColor(playerColors[currentPlayer]);
                                 import6.active = true;
                                 selectEdge(import6);
                             }
@@ -333,31 +333,31 @@ public class GameScreen  extends InputAdapter implements Screen {
                             Piece import5 = findEdge(edgeGroup, tappedTile.kind, tappedTile.level, (byte) 1);
                             Piece import6 = findEdge(edgeGroup, (byte) (tappedTile.kind + 1), tappedTile.level, (byte) 1);
                             if(!tappedTile.active) {
-                                tappedTile.setColor(playerColors[unusedCountA]);
+                                tappedTile.setColor(playerColors[currentPlayer]);
                                 tappedTile.active = true;
                                 selectEdge(tappedTile);
                             }else if(!import1.active) {
-                                import1.setColor(playerColors[unusedCountA]);
+                                import1.setColor(playerColors[currentPlayer]);
                                 import1.active = true;
                                 selectEdge(import1);
                             }else if(!import2.active) {
-                                import2.setColor(playerColors[unusedCountA]);
+                                import2.setColor(playerColors[currentPlayer]);
                                 import2.active = true;
                                 selectEdge(import2);
                             }else if(!import3.active) {
-                                import3.setColor(playerColors[unusedCountA]);
+                                import3.setColor(playerColors[currentPlayer]);
                                 import3.active = true;
                                 selectEdge(import3);
                             }else if(!import4.active) {
-                                import4.setColor(playerColors[unusedCountA]);
+                                import4.setColor(playerColors[currentPlayer]);
                                 import4.active = true;
                                 selectEdge(import4);
                             }else if(!import5.active) {
-                                import5.setColor(playerColors[unusedCountA]);
+                                import5.setColor(playerColors[currentPlayer]);
                                 import5.active = true;
                                 selectEdge(import5);
                             }else if(!import6.active) {
-                                import6.setColor(playerColors[unusedCountA]);
+                                import6.setColor(playerColors[currentPlayer]);
                                 import6.active = true;
                                 selectEdge(import6);
                             }
@@ -568,7 +568,7 @@ public class GameScreen  extends InputAdapter implements Screen {
                                                 // must not take hits, only their children. The edges
                                                 // open only on a human turn of a match still on.
                                                 hudGroup.setTouchable(Touchable.childrenOnly);
-                                                if (resultPanel == null && isHumanTurn(unusedCountA)) edgeGroup.setTouchable(Touchable.childrenOnly);
+                                                if (resultPanel == null && isHumanTurn(currentPlayer)) edgeGroup.setTouchable(Touchable.childrenOnly);
                                                 backButtonGroup.setTouchable(Touchable.enabled);
                                                 dialogOpen = false;
                                             }
@@ -714,8 +714,8 @@ public class GameScreen  extends InputAdapter implements Screen {
     }
 
     public void incrementScore(){
-        players[unusedCountA].tier++;
-        scoreLabels[unusedCountA].setText(""+players[unusedCountA].tier);
+        players[currentPlayer].tier++;
+        scoreLabels[currentPlayer].setText(""+players[currentPlayer].tier);
     }
 
     /**
@@ -764,7 +764,7 @@ public class GameScreen  extends InputAdapter implements Screen {
         addBoardListener();
         // In vs-computer mode nextInt(1) is always 0, so the first player always starts. In
         // two-player mode either player may start.
-        unusedCountA = random.nextInt(unusedCountZ == 0 ? 1 : 2);
+        currentPlayer = random.nextInt(gameMode == 0 ? 1 : 2);
         startTurn(false);
     }
 
@@ -772,8 +772,8 @@ public class GameScreen  extends InputAdapter implements Screen {
      * Relies on the owner names set in c(): "You", "Player 1" and "Player 2" are human, and "Cpu"
      * is not.
      */
-    public boolean isHumanTurn(int unusedCount){
-        return players[unusedCount].owner.startsWith("Player") || players[unusedCount].owner.startsWith("You");
+    public boolean isHumanTurn(int player){
+        return players[player].owner.startsWith("Player") || players[player].owner.startsWith("You");
     }
 
     public void animateInfoText(){
@@ -810,13 +810,13 @@ public class GameScreen  extends InputAdapter implements Screen {
             edgeGroup.setTouchable(Touchable.disabled);
             backButtonGroup.setTouchable(Touchable.disabled);
 
-            // Running totals are kept per mode: unusedCountZ 0 is against the computer and 1 is
+            // Running totals are kept per mode: gameMode 0 is against the computer and 1 is
             // two players. A tie adds to the match count only.
-            if(unusedCountZ == 0){
+            if(gameMode == 0){
                 ++cpuTaps;
                 if(players[0].tier > players[1].tier) ++youWinCount;
                 else if(players[0].tier < players[1].tier) ++cpuLoses;
-            }else if(unusedCountZ == 1){
+            }else if(gameMode == 1){
                 ++userTaps;
                 if(players[0].tier > players[1].tier) ++userLoses;
                 else if(players[0].tier < players[1].tier) ++user2WinCount;
@@ -838,11 +838,11 @@ public class GameScreen  extends InputAdapter implements Screen {
             UiBuilder.addWrappedSquareLabel(resultPanel, "Total ", fontHeading, Color.WHITE, designHeight * 0.15f , designWidth * 0.485f, designHeight * 0.1f, true, Touchable.disabled, false, 2);
             UiBuilder.addWrappedSquareLabel(resultPanel, " Win", fontHeading, Color.WHITE, designHeight * 0.41f , designWidth * 0.485f, designHeight * 0.1f, true, Touchable.disabled, false, 2);
             UiBuilder.addWrappedSquareLabel(resultPanel, " Drawn", fontHeading, Color.WHITE, designHeight * 0.72f , designWidth * 0.485f, designHeight * 0.1f, true, Touchable.disabled, false, 2);
-            UiBuilder.addWrappedSquareLabel(resultPanel, ""+( unusedCountZ == 0 ? cpuTaps : userTaps), fontHeading, Color.WHITE, designHeight * 0.15f , designWidth * 0.44f, designHeight * 0.1f, true, Touchable.disabled, false, 2);
-            UiBuilder.addWrappedSquareLabel(resultPanel, ""+ (players[0].tier >= players[1].tier ? ( unusedCountZ == 0 ? youWinCount: userLoses) : (unusedCountZ == 0 ? cpuLoses: user2WinCount )), fontHeading, Color.WHITE, designHeight * 0.41f , designWidth * 0.44f, designHeight * 0.1f, true, Touchable.disabled, false, 2);
+            UiBuilder.addWrappedSquareLabel(resultPanel, ""+( gameMode == 0 ? cpuTaps : userTaps), fontHeading, Color.WHITE, designHeight * 0.15f , designWidth * 0.44f, designHeight * 0.1f, true, Touchable.disabled, false, 2);
+            UiBuilder.addWrappedSquareLabel(resultPanel, ""+ (players[0].tier >= players[1].tier ? ( gameMode == 0 ? youWinCount: userLoses) : (gameMode == 0 ? cpuLoses: user2WinCount )), fontHeading, Color.WHITE, designHeight * 0.41f , designWidth * 0.44f, designHeight * 0.1f, true, Touchable.disabled, false, 2);
             // Draws are not stored. They are the matches played minus wins and losses, for example
             // 7 played - 3 - 2 = 2 drawn.
-            UiBuilder.addWrappedSquareLabel(resultPanel, ""+ (players[0].tier >= players[1].tier ? ( unusedCountZ == 0 ? (cpuTaps - youWinCount - cpuLoses): (userTaps - userLoses - user2WinCount)) : (unusedCountZ == 0 ? (cpuTaps - cpuLoses - youWinCount): (userTaps - user2WinCount - userLoses) ))  , fontHeading, Color.WHITE, designHeight * 0.72f , designWidth * 0.44f, designHeight * 0.1f, true, Touchable.disabled, false, 2);
+            UiBuilder.addWrappedSquareLabel(resultPanel, ""+ (players[0].tier >= players[1].tier ? ( gameMode == 0 ? (cpuTaps - youWinCount - cpuLoses): (userTaps - userLoses - user2WinCount)) : (gameMode == 0 ? (cpuTaps - cpuLoses - youWinCount): (userTaps - user2WinCount - userLoses) ))  , fontHeading, Color.WHITE, designHeight * 0.72f , designWidth * 0.44f, designHeight * 0.1f, true, Touchable.disabled, false, 2);
 
 
             UiBuilder.addNamedImage(resultPanel, assetPath + "playbtn.png", designHeight * 0.1f, designWidth * 0.33f, designHeight * 0.3f, designHeight * 0.15f, 1.0f, true, Touchable.enabled, assets, "home");
@@ -951,8 +951,8 @@ public class GameScreen  extends InputAdapter implements Screen {
    public void fillBox(LabeledCell cell){
         if(cell != null) {
             cell.setVisible(true);
-            cell.updateLabel(players[unusedCountA].shortName, (unusedCountA == 0 ?playerColors[1] : playerColors[0]));
-            cell.setColor(playerColors[unusedCountA]);
+            cell.updateLabel(players[currentPlayer].shortName, (currentPlayer == 0 ?playerColors[1] : playerColors[0]));
+            cell.setColor(playerColors[currentPlayer]);
         }
    }
 
@@ -1036,10 +1036,10 @@ public class GameScreen  extends InputAdapter implements Screen {
 
         // The owner names chosen here decide who is human in isHumanTurn, so they must keep their
         // "You"/"Player" prefixes.
-        players[0] = new PlayerTag(hudGroup, UiBuilder.loadTexture(assetPath +"rect.png", assets), unusedCountZ == 0 ? "You": "Player 1", designHeight * 0.05f, designWidth * 0.154f, designHeight * 0.90f, designHeight * 0.1f, 1.0f, true, Touchable.disabled);
+        players[0] = new PlayerTag(hudGroup, UiBuilder.loadTexture(assetPath +"rect.png", assets), gameMode == 0 ? "You": "Player 1", designHeight * 0.05f, designWidth * 0.154f, designHeight * 0.90f, designHeight * 0.1f, 1.0f, true, Touchable.disabled);
         players[0].setColor(playerColors[0]);
 
-        players[1] = new PlayerTag(hudGroup, UiBuilder.loadTexture(assetPath +"rect.png", assets), unusedCountZ == 0 ? "Cpu": "Player 2", designHeight * 0.05f, designWidth * 0.829f, designHeight * 0.9f, designHeight * 0.1f, 1.0f, true, Touchable.disabled);
+        players[1] = new PlayerTag(hudGroup, UiBuilder.loadTexture(assetPath +"rect.png", assets), gameMode == 0 ? "Cpu": "Player 2", designHeight * 0.05f, designWidth * 0.829f, designHeight * 0.9f, designHeight * 0.1f, 1.0f, true, Touchable.disabled);
         players[1].setColor(playerColors[1]);
 
         UiBuilder.addWrappedSquareLabel(hudGroup, players[0].owner, fontHeading, Color.WHITE, designHeight * 0.130f , designWidth * 0.17f, designHeight * 0.1f, true, Touchable.disabled, false, 2);

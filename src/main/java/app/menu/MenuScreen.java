@@ -199,9 +199,9 @@ public class MenuScreen extends InputAdapter implements Screen {
                         // player" and "double player" both end with "player".
                         if (hit.getName().endsWith("player")) {
                             if (hit.getName().startsWith("single")) {
-                                unusedCountZ = 0;
+                                gameMode = 0;
                             } else if (hit.getName().startsWith("double")) {
-                                unusedCountZ = 1;
+                                gameMode = 1;
                             }
                             // The player branches never unlock the menu; the screen switches
                             // mid-fade, 0.5 s after the fade-out begins, and then the stage fades

@@ -163,7 +163,7 @@ class Harness
             {
                 if (free == null && actor instanceof Piece && !((Piece) actor).active) free = (Piece) actor;
             }
-            if (free != null && match.isHumanTurn(app.game.GameScreen.unusedCountA)) touch(free);
+            if (free != null && match.isHumanTurn(app.game.GameScreen.currentPlayer)) touch(free);
             else frames(5);
         }
         frames(30);

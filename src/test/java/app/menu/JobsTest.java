@@ -96,13 +96,13 @@ class JobsTest
         GameScreen match = h.match();
         assertEquals("You", match.players[0].owner);
         assertEquals("Cpu", match.players[1].owner);
-        assertEquals(0, unusedCountA);
+        assertEquals(0, currentPlayer);
         h.tapEdge(0, 0, 1);
         assertTrue(h.edge(0, 0, 1).active);
-        assertEquals(1, unusedCountA);
+        assertEquals(1, currentPlayer);
         h.frames(30);
         assertEquals(2, drawn(match));
-        assertEquals(0, unusedCountA);
+        assertEquals(0, currentPlayer);
         assertEquals(Touchable.enabled, match.edgeGroup.getTouchable());
     }
 
@@ -114,13 +114,13 @@ class JobsTest
         GameScreen match = h.match();
         assertEquals("Player 1", match.players[0].owner);
         assertEquals("Player 2", match.players[1].owner);
-        int first = unusedCountA;
+        int first = currentPlayer;
         h.tapEdge(0, 0, 1);
-        assertEquals(1 - first, unusedCountA);
+        assertEquals(1 - first, currentPlayer);
         assertEquals(Touchable.enabled, match.edgeGroup.getTouchable());
         h.tapEdge(3, 3, 2);
         h.frames(30);
-        assertEquals(first, unusedCountA);
+        assertEquals(first, currentPlayer);
         assertEquals(2, drawn(match));
     }
 

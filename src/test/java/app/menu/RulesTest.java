@@ -41,11 +41,11 @@ class RulesTest
     {
         GameScreen match = twoPlayers();
         tap(0, 0, 1, 0, 0, 2, 1, 0, 1);
-        int player = unusedCountA;
+        int player = currentPlayer;
         tap(0, 1, 2);
         assertEquals(1, match.players[player].tier);
         assertEquals(0, match.players[1 - player].tier);
-        assertEquals(player, unusedCountA);
+        assertEquals(player, currentPlayer);
         assertTrue(match.findBox(match.boxGroup, (byte) 0, (byte) 0).isVisible());
         assertEquals(match.players[player].shortName, match.findBox(match.boxGroup, (byte) 0, (byte) 0).label.getText().toString());
     }
@@ -55,10 +55,10 @@ class RulesTest
     {
         GameScreen match = twoPlayers();
         tap(0, 0, 1, 0, 0, 2, 1, 0, 1, 0, 1, 1, 0, 2, 2, 1, 1, 1);
-        int player = unusedCountA;
+        int player = currentPlayer;
         tap(0, 1, 2);
         assertEquals(2, match.players[player].tier);
-        assertEquals(player, unusedCountA);
+        assertEquals(player, currentPlayer);
         assertTrue(match.findBox(match.boxGroup, (byte) 0, (byte) 1).isVisible());
     }
 
@@ -70,7 +70,7 @@ class RulesTest
             1, 5, 1, 0, 5, 2, 0, 6, 2,
             5, 0, 1, 5, 0, 2, 5, 1, 2,
             5, 5, 1, 6, 5, 1, 5, 5, 2);
-        int player = unusedCountA;
+        int player = currentPlayer;
         tap(0, 0, 2, 0, 5, 1, 6, 0, 1, 5, 6, 2);
         assertEquals(4, match.players[player].tier);
         assertEquals(0, match.players[1 - player].tier);
@@ -94,7 +94,7 @@ class RulesTest
         assertTrue(match.findBox(match.boxGroup, (byte) 3, (byte) 3).isVisible());
         assertEquals(1, match.players[1].tier);
         assertEquals(6, JobsTest.drawn(match));
-        assertEquals(0, unusedCountA);
+        assertEquals(0, currentPlayer);
     }
 
     @Test
