@@ -166,7 +166,7 @@ public class GameScreen  extends InputAdapter implements Screen {
         if(resultPanel == null){
             // A grid of n by m dots has (n-1)*(m-1) boxes. With 5 by 5 dots that is 16, and the
             // match ends when both scores add up to that.
-            if (players[0].tier + players[1].tier >= (rowCount-1)*(rowCountCopy-1)) {
+            if (players[0].score + players[1].score >= (rowCount-1)*(rowCountCopy-1)) {
                 edgeGroup.setTouchable(Touchable.disabled);
                 showResult();
                 return;
@@ -449,7 +449,7 @@ public class GameScreen  extends InputAdapter implements Screen {
         edgeGroup.clear();
 
         for (byte i = 0; i < players.length; i++) {
-            players[i].tier = 0;
+            players[i].score = 0;
             scoreLabels[i].setText(""+0);
         }
 
@@ -714,8 +714,8 @@ public class GameScreen  extends InputAdapter implements Screen {
     }
 
     public void incrementScore(){
-        players[currentPlayer].tier++;
-        scoreLabels[currentPlayer].setText(""+players[currentPlayer].tier);
+        players[currentPlayer].score++;
+        scoreLabels[currentPlayer].setText(""+players[currentPlayer].score);
     }
 
     /**
@@ -814,35 +814,35 @@ public class GameScreen  extends InputAdapter implements Screen {
             // two players. A tie adds to the match count only.
             if(gameMode == 0){
                 ++cpuTaps;
-                if(players[0].tier > players[1].tier) ++youWinCount;
-                else if(players[0].tier < players[1].tier) ++cpuLoses;
+                if(players[0].score > players[1].score) ++youWinCount;
+                else if(players[0].score < players[1].score) ++cpuLoses;
             }else if(gameMode == 1){
                 ++userTaps;
-                if(players[0].tier > players[1].tier) ++userLoses;
-                else if(players[0].tier < players[1].tier) ++user2WinCount;
+                if(players[0].score > players[1].score) ++userLoses;
+                else if(players[0].score < players[1].score) ++user2WinCount;
             }
 
             final Image resultShade = UiBuilder.addImage(resultPanel, assetPath +"transparent.png", -designHeight * zoomFactor, -designWidth * zoomFactor, designHeight * zoomFactor * 2, designWidth * zoomFactor * 2, 1, false, Touchable.enabled, assets);
             UiBuilder.addImage(resultPanel, assetPath +"bg2.jpg", designHeight * 0.075f, designWidth * 0.35f, designHeight * 0.85f, designHeight * 0.7f, 1, true, Touchable.disabled, assets);
 
             // Equal scores mean a draw. Otherwise the owner with the higher score is named.
-            UiBuilder.addWrappedSquareLabel(resultPanel, ""+ (players[0].tier == players[1].tier ? "Round Drawn" : ((players[0].tier > players[1].tier  ? players[0].owner : ""+players[1].owner)+"  Win  This  Round")), fontLarge, Color.WHITE, designHeight * 0.485f, designWidth * 0.75f, designHeight * 0.01f, true, Touchable.disabled, false, 2);
+            UiBuilder.addWrappedSquareLabel(resultPanel, ""+ (players[0].score == players[1].score ? "Round Drawn" : ((players[0].score > players[1].score  ? players[0].owner : ""+players[1].owner)+"  Win  This  Round")), fontLarge, Color.WHITE, designHeight * 0.485f, designWidth * 0.75f, designHeight * 0.01f, true, Touchable.disabled, false, 2);
 
             UiBuilder.addWrappedSquareLabel(resultPanel, ""+players[0].owner, fontLarge, Color.WHITE, designHeight * 0.25f , designWidth * 0.625f, designHeight * 0.1f, true, Touchable.disabled, false, 2);
             UiBuilder.addWrappedSquareLabel(resultPanel, ""+players[1].owner, fontLarge, Color.WHITE, designHeight * 0.25f , designWidth * 0.565f, designHeight * 0.1f, true, Touchable.disabled, false, 2);
 
-            UiBuilder.addWrappedSquareLabel(resultPanel, " "+players[0].tier, fontLarge, Color.WHITE, designHeight * 0.6f , designWidth * 0.625f, designHeight * 0.1f, true, Touchable.disabled, false, 2);
-            UiBuilder.addWrappedSquareLabel(resultPanel, " "+players[1].tier, fontLarge, Color.WHITE, designHeight * 0.6f , designWidth * 0.565f, designHeight * 0.1f, true, Touchable.disabled, false, 2);
+            UiBuilder.addWrappedSquareLabel(resultPanel, " "+players[0].score, fontLarge, Color.WHITE, designHeight * 0.6f , designWidth * 0.625f, designHeight * 0.1f, true, Touchable.disabled, false, 2);
+            UiBuilder.addWrappedSquareLabel(resultPanel, " "+players[1].score, fontLarge, Color.WHITE, designHeight * 0.6f , designWidth * 0.565f, designHeight * 0.1f, true, Touchable.disabled, false, 2);
 
 
             UiBuilder.addWrappedSquareLabel(resultPanel, "Total ", fontHeading, Color.WHITE, designHeight * 0.15f , designWidth * 0.485f, designHeight * 0.1f, true, Touchable.disabled, false, 2);
             UiBuilder.addWrappedSquareLabel(resultPanel, " Win", fontHeading, Color.WHITE, designHeight * 0.41f , designWidth * 0.485f, designHeight * 0.1f, true, Touchable.disabled, false, 2);
             UiBuilder.addWrappedSquareLabel(resultPanel, " Drawn", fontHeading, Color.WHITE, designHeight * 0.72f , designWidth * 0.485f, designHeight * 0.1f, true, Touchable.disabled, false, 2);
             UiBuilder.addWrappedSquareLabel(resultPanel, ""+( gameMode == 0 ? cpuTaps : userTaps), fontHeading, Color.WHITE, designHeight * 0.15f , designWidth * 0.44f, designHeight * 0.1f, true, Touchable.disabled, false, 2);
-            UiBuilder.addWrappedSquareLabel(resultPanel, ""+ (players[0].tier >= players[1].tier ? ( gameMode == 0 ? youWinCount: userLoses) : (gameMode == 0 ? cpuLoses: user2WinCount )), fontHeading, Color.WHITE, designHeight * 0.41f , designWidth * 0.44f, designHeight * 0.1f, true, Touchable.disabled, false, 2);
+            UiBuilder.addWrappedSquareLabel(resultPanel, ""+ (players[0].score >= players[1].score ? ( gameMode == 0 ? youWinCount: userLoses) : (gameMode == 0 ? cpuLoses: user2WinCount )), fontHeading, Color.WHITE, designHeight * 0.41f , designWidth * 0.44f, designHeight * 0.1f, true, Touchable.disabled, false, 2);
             // Draws are not stored. They are the matches played minus wins and losses, for example
             // 7 played - 3 - 2 = 2 drawn.
-            UiBuilder.addWrappedSquareLabel(resultPanel, ""+ (players[0].tier >= players[1].tier ? ( gameMode == 0 ? (cpuTaps - youWinCount - cpuLoses): (userTaps - userLoses - user2WinCount)) : (gameMode == 0 ? (cpuTaps - cpuLoses - youWinCount): (userTaps - user2WinCount - userLoses) ))  , fontHeading, Color.WHITE, designHeight * 0.72f , designWidth * 0.44f, designHeight * 0.1f, true, Touchable.disabled, false, 2);
+            UiBuilder.addWrappedSquareLabel(resultPanel, ""+ (players[0].score >= players[1].score ? ( gameMode == 0 ? (cpuTaps - youWinCount - cpuLoses): (userTaps - userLoses - user2WinCount)) : (gameMode == 0 ? (cpuTaps - cpuLoses - youWinCount): (userTaps - user2WinCount - userLoses) ))  , fontHeading, Color.WHITE, designHeight * 0.72f , designWidth * 0.44f, designHeight * 0.1f, true, Touchable.disabled, false, 2);
 
 
             UiBuilder.addNamedImage(resultPanel, assetPath + "playbtn.png", designHeight * 0.1f, designWidth * 0.33f, designHeight * 0.3f, designHeight * 0.15f, 1.0f, true, Touchable.enabled, assets, "home");
@@ -1043,11 +1043,11 @@ public class GameScreen  extends InputAdapter implements Screen {
         players[1].setColor(playerColors[1]);
 
         UiBuilder.addWrappedSquareLabel(hudGroup, players[0].owner, fontHeading, Color.WHITE, designHeight * 0.130f , designWidth * 0.17f, designHeight * 0.1f, true, Touchable.disabled, false, 2);
-        scoreLabels[0] = UiBuilder.addWrappedSquareLabel(hudGroup, ""+(int)players[0].tier, fontHeading, Color.WHITE, designHeight * 0.7f , designWidth * 0.17f, designHeight * 0.1f, true, Touchable.disabled, false, 2);
+        scoreLabels[0] = UiBuilder.addWrappedSquareLabel(hudGroup, ""+(int)players[0].score, fontHeading, Color.WHITE, designHeight * 0.7f , designWidth * 0.17f, designHeight * 0.1f, true, Touchable.disabled, false, 2);
 
 
         UiBuilder.addWrappedSquareLabel(hudGroup, players[1].owner, fontHeading, Color.WHITE, designHeight * 0.770f, designWidth * 0.845f, designHeight * 0.1f, true, Touchable.disabled, false, 2);
-        scoreLabels[1] = UiBuilder.addWrappedSquareLabel(hudGroup, ""+(int)players[1].tier, fontHeading, Color.WHITE, designHeight * 0.2f , designWidth * 0.845f, designHeight * 0.1f, true, Touchable.disabled, false, 2);
+        scoreLabels[1] = UiBuilder.addWrappedSquareLabel(hudGroup, ""+(int)players[1].score, fontHeading, Color.WHITE, designHeight * 0.2f , designWidth * 0.845f, designHeight * 0.1f, true, Touchable.disabled, false, 2);
 
 
         turnLabel = UiBuilder.addWrappedSquareLabel(hudGroup, "", fontHeading, Color.WHITE, designHeight * 0.05f , designWidth * 0.4f, designHeight * 0.1f, true, Touchable.disabled, false, 2);

@@ -8,7 +8,7 @@ import com.badlogic.gdx.graphics.Texture;
 
 public class PlayerTag extends Image {
 	public String owner, displayName, shortName;
-	public byte tier;
+	public byte score;
 
 	public PlayerTag(Group group, Texture texture, String owner, float x,
 			float y, float width, float height, float scale, boolean visible,

@@ -130,7 +130,7 @@ class JobsTest
         h.start();
         h.press("single player");
         GameScreen match = h.playOut();
-        int you = match.players[0].tier, cpu = match.players[1].tier;
+        int you = match.players[0].score, cpu = match.players[1].score;
         assertEquals(36, you + cpu);
         assertEquals(1, cpuTaps);
         assertEquals(you > cpu ? 1 : 0, youWinCount);
@@ -141,7 +141,7 @@ class JobsTest
 
         h.press("retry");
         assertNotSame(match, h.game.getScreen());
-        assertEquals(0, h.match().players[0].tier + h.match().players[1].tier);
+        assertEquals(0, h.match().players[0].score + h.match().players[1].score);
         assertEquals(0, drawn(h.match()));
 
         h.playOut();

@@ -43,8 +43,8 @@ class RulesTest
         tap(0, 0, 1, 0, 0, 2, 1, 0, 1);
         int player = currentPlayer;
         tap(0, 1, 2);
-        assertEquals(1, match.players[player].tier);
-        assertEquals(0, match.players[1 - player].tier);
+        assertEquals(1, match.players[player].score);
+        assertEquals(0, match.players[1 - player].score);
         assertEquals(player, currentPlayer);
         assertTrue(match.findBox(match.boxGroup, (byte) 0, (byte) 0).isVisible());
         assertEquals(match.players[player].shortName, match.findBox(match.boxGroup, (byte) 0, (byte) 0).label.getText().toString());
@@ -57,7 +57,7 @@ class RulesTest
         tap(0, 0, 1, 0, 0, 2, 1, 0, 1, 0, 1, 1, 0, 2, 2, 1, 1, 1);
         int player = currentPlayer;
         tap(0, 1, 2);
-        assertEquals(2, match.players[player].tier);
+        assertEquals(2, match.players[player].score);
         assertEquals(player, currentPlayer);
         assertTrue(match.findBox(match.boxGroup, (byte) 0, (byte) 1).isVisible());
     }
@@ -72,8 +72,8 @@ class RulesTest
             5, 5, 1, 6, 5, 1, 5, 5, 2);
         int player = currentPlayer;
         tap(0, 0, 2, 0, 5, 1, 6, 0, 1, 5, 6, 2);
-        assertEquals(4, match.players[player].tier);
-        assertEquals(0, match.players[1 - player].tier);
+        assertEquals(4, match.players[player].score);
+        assertEquals(0, match.players[1 - player].score);
         for (int[] box : new int[][] { { 0, 0 }, { 0, 5 }, { 5, 0 }, { 5, 5 } })
         {
             assertTrue(match.findBox(match.boxGroup, (byte) box[0], (byte) box[1]).isVisible());
@@ -92,7 +92,7 @@ class RulesTest
         h.frames(45);
         assertTrue(h.edge(3, 4, 2).active);
         assertTrue(match.findBox(match.boxGroup, (byte) 3, (byte) 3).isVisible());
-        assertEquals(1, match.players[1].tier);
+        assertEquals(1, match.players[1].score);
         assertEquals(6, JobsTest.drawn(match));
         assertEquals(0, currentPlayer);
     }
@@ -101,11 +101,11 @@ class RulesTest
     void theMatchEndsWhenTheScoresAddUpToTheBoxes()
     {
         GameScreen match = twoPlayers();
-        match.players[0].tier = 20;
-        match.players[1].tier = 15;
+        match.players[0].score = 20;
+        match.players[1].score = 15;
         match.startTurn(false);
         assertNull(match.resultPanel);
-        match.players[1].tier = 16;
+        match.players[1].score = 16;
         match.startTurn(false);
         assertNotNull(match.resultPanel);
         assertEquals(Touchable.disabled, match.edgeGroup.getTouchable());
@@ -114,8 +114,8 @@ class RulesTest
     /** Ends the match on screen with the given scores, then starts the next one with Again. */
     void finish(int first, int second)
     {
-        h.match().players[0].tier = (byte) first;
-        h.match().players[1].tier = (byte) second;
+        h.match().players[0].score = (byte) first;
+        h.match().players[1].score = (byte) second;
         h.match().startTurn(false);
         h.frames(30);
         h.press("retry");
