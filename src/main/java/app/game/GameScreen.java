@@ -42,10 +42,10 @@ public class GameScreen extends BaseScreen
     public static float zoomFactor = 2.0f;
 
     /* ---------------- Game Scores ---------------- */
-    public static int cpuTaps = 0;
-    public static int cpuLoses = 0;
-    public static int userTaps = 0;
-    public static int userLoses = 0;
+    public static int cpuMatchCount = 0;
+    public static int cpuWinCount = 0;
+    public static int userMatchCount = 0;
+    public static int user1WinCount = 0;
     public static int youWinCount = 0;
     public static int user2WinCount = 0;
 
@@ -126,10 +126,10 @@ public class GameScreen extends BaseScreen
             // with it or reverted.
             rowCountCopy = rowCount;
             colorIndex = prefs.getInteger("color", 1);
-            cpuTaps = prefs.getInteger("cput", 0);
-            cpuLoses = prefs.getInteger("cpul", 0);
-            userTaps = prefs.getInteger("usert", 0);
-            userLoses = prefs.getInteger("userl", 0);
+            cpuMatchCount = prefs.getInteger("cput", 0);
+            cpuWinCount = prefs.getInteger("cpul", 0);
+            userMatchCount = prefs.getInteger("usert", 0);
+            user1WinCount = prefs.getInteger("userl", 0);
             youWinCount = prefs.getInteger("youwin", 0);
             user2WinCount = prefs.getInteger("user2win", 0);
         }
@@ -148,10 +148,10 @@ public class GameScreen extends BaseScreen
         prefs.putBoolean("music", musicOn);
         prefs.putInteger("row", rowCount);
         prefs.putInteger("color", colorIndex);
-        prefs.putInteger("cput", cpuTaps);
-        prefs.putInteger("cpul", cpuLoses);
-        prefs.putInteger("usert", userTaps);
-        prefs.putInteger("userl", userLoses);
+        prefs.putInteger("cput", cpuMatchCount);
+        prefs.putInteger("cpul", cpuWinCount);
+        prefs.putInteger("usert", userMatchCount);
+        prefs.putInteger("userl", user1WinCount);
         prefs.putInteger("youwin", youWinCount);
         prefs.putInteger("user2win", user2WinCount);
         // Without flush the values may not reach storage before the process ends.

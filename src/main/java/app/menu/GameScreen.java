@@ -813,12 +813,12 @@ public class GameScreen  extends InputAdapter implements Screen {
             // Running totals are kept per mode: gameMode 0 is against the computer and 1 is
             // two players. A tie adds to the match count only.
             if(gameMode == 0){
-                ++cpuTaps;
+                ++cpuMatchCount;
                 if(players[0].score > players[1].score) ++youWinCount;
-                else if(players[0].score < players[1].score) ++cpuLoses;
+                else if(players[0].score < players[1].score) ++cpuWinCount;
             }else if(gameMode == 1){
-                ++userTaps;
-                if(players[0].score > players[1].score) ++userLoses;
+                ++userMatchCount;
+                if(players[0].score > players[1].score) ++user1WinCount;
                 else if(players[0].score < players[1].score) ++user2WinCount;
             }
 
@@ -838,11 +838,11 @@ public class GameScreen  extends InputAdapter implements Screen {
             UiBuilder.addWrappedSquareLabel(resultPanel, "Total ", fontHeading, Color.WHITE, designHeight * 0.15f , designWidth * 0.485f, designHeight * 0.1f, true, Touchable.disabled, false, 2);
             UiBuilder.addWrappedSquareLabel(resultPanel, " Win", fontHeading, Color.WHITE, designHeight * 0.41f , designWidth * 0.485f, designHeight * 0.1f, true, Touchable.disabled, false, 2);
             UiBuilder.addWrappedSquareLabel(resultPanel, " Drawn", fontHeading, Color.WHITE, designHeight * 0.72f , designWidth * 0.485f, designHeight * 0.1f, true, Touchable.disabled, false, 2);
-            UiBuilder.addWrappedSquareLabel(resultPanel, ""+( gameMode == 0 ? cpuTaps : userTaps), fontHeading, Color.WHITE, designHeight * 0.15f , designWidth * 0.44f, designHeight * 0.1f, true, Touchable.disabled, false, 2);
-            UiBuilder.addWrappedSquareLabel(resultPanel, ""+ (players[0].score >= players[1].score ? ( gameMode == 0 ? youWinCount: userLoses) : (gameMode == 0 ? cpuLoses: user2WinCount )), fontHeading, Color.WHITE, designHeight * 0.41f , designWidth * 0.44f, designHeight * 0.1f, true, Touchable.disabled, false, 2);
+            UiBuilder.addWrappedSquareLabel(resultPanel, ""+( gameMode == 0 ? cpuMatchCount : userMatchCount), fontHeading, Color.WHITE, designHeight * 0.15f , designWidth * 0.44f, designHeight * 0.1f, true, Touchable.disabled, false, 2);
+            UiBuilder.addWrappedSquareLabel(resultPanel, ""+ (players[0].score >= players[1].score ? ( gameMode == 0 ? youWinCount: user1WinCount) : (gameMode == 0 ? cpuWinCount: user2WinCount )), fontHeading, Color.WHITE, designHeight * 0.41f , designWidth * 0.44f, designHeight * 0.1f, true, Touchable.disabled, false, 2);
             // Draws are not stored. They are the matches played minus wins and losses, for example
             // 7 played - 3 - 2 = 2 drawn.
-            UiBuilder.addWrappedSquareLabel(resultPanel, ""+ (players[0].score >= players[1].score ? ( gameMode == 0 ? (cpuTaps - youWinCount - cpuLoses): (userTaps - userLoses - user2WinCount)) : (gameMode == 0 ? (cpuTaps - cpuLoses - youWinCount): (userTaps - user2WinCount - userLoses) ))  , fontHeading, Color.WHITE, designHeight * 0.72f , designWidth * 0.44f, designHeight * 0.1f, true, Touchable.disabled, false, 2);
+            UiBuilder.addWrappedSquareLabel(resultPanel, ""+ (players[0].score >= players[1].score ? ( gameMode == 0 ? (cpuMatchCount - youWinCount - cpuWinCount): (userMatchCount - user1WinCount - user2WinCount)) : (gameMode == 0 ? (cpuMatchCount - cpuWinCount - youWinCount): (userMatchCount - user2WinCount - user1WinCount) ))  , fontHeading, Color.WHITE, designHeight * 0.72f , designWidth * 0.44f, designHeight * 0.1f, true, Touchable.disabled, false, 2);
 
 
             UiBuilder.addNamedImage(resultPanel, assetPath + "playbtn.png", designHeight * 0.1f, designWidth * 0.33f, designHeight * 0.3f, designHeight * 0.15f, 1.0f, true, Touchable.enabled, assets, "home");

@@ -132,9 +132,9 @@ class JobsTest
         GameScreen match = h.playOut();
         int you = match.players[0].score, cpu = match.players[1].score;
         assertEquals(36, you + cpu);
-        assertEquals(1, cpuTaps);
+        assertEquals(1, cpuMatchCount);
         assertEquals(you > cpu ? 1 : 0, youWinCount);
-        assertEquals(you < cpu ? 1 : 0, cpuLoses);
+        assertEquals(you < cpu ? 1 : 0, cpuWinCount);
         String result = you == cpu ? "Round Drawn" : (you > cpu ? "You" : "Cpu") + "  Win  This  Round";
         assertTrue(shows(match.resultPanel, result));
         assertTrue(shows(match.resultPanel, "1"));
@@ -153,7 +153,7 @@ class JobsTest
         h.press("rate");
         verify(h.net).openURI(new StubAudioController().getStoreUrl());
         assertInstanceOf(MenuScreen.class, h.game.getScreen());
-        assertEquals(3, cpuTaps);
+        assertEquals(3, cpuMatchCount);
     }
 
     @Test
@@ -279,19 +279,19 @@ class JobsTest
         h.press("son");
         h.press("double player");
         h.playOut();
-        int wins = userLoses, losses = user2WinCount;
+        int wins = user1WinCount, losses = user2WinCount;
         h.game.pause();
 
         rowCount = 7;
         colorIndex = 1;
         soundOn = false;
-        userTaps = userLoses = user2WinCount = 0;
+        userMatchCount = user1WinCount = user2WinCount = 0;
         new Harness().start();
         assertEquals(8, rowCount);
         assertEquals(2, colorIndex);
         assertTrue(soundOn);
-        assertEquals(1, userTaps);
-        assertEquals(wins, userLoses);
+        assertEquals(1, userMatchCount);
+        assertEquals(wins, user1WinCount);
         assertEquals(losses, user2WinCount);
     }
 }

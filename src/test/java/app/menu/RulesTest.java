@@ -129,7 +129,7 @@ class RulesTest
         finish(16, 20);
         finish(18, 18);
         assertArrayEquals(new int[] { 3, 1, 1, 0, 0, 0 },
-            new int[] { cpuTaps, youWinCount, cpuLoses, userTaps, userLoses, user2WinCount });
+            new int[] { cpuMatchCount, youWinCount, cpuWinCount, userMatchCount, user1WinCount, user2WinCount });
 
         h.press("back");
         h.press("Yes");
@@ -137,6 +137,6 @@ class RulesTest
         finish(10, 26);
         finish(18, 18);
         assertArrayEquals(new int[] { 3, 1, 1, 2, 0, 1 },
-            new int[] { cpuTaps, youWinCount, cpuLoses, userTaps, userLoses, user2WinCount });
+            new int[] { cpuMatchCount, youWinCount, cpuWinCount, userMatchCount, user1WinCount, user2WinCount });
     }
 }
