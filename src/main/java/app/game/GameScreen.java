@@ -56,7 +56,7 @@ public class GameScreen extends BaseScreen
 
     /* ---------------- Gameplay Variables ---------------- */
     public static int rowCount;
-    public static int rowCountCopy;
+    public static int columnCount;
     public static int colorIndex;
     public static Color[] playerColors;
 
@@ -122,9 +122,8 @@ public class GameScreen extends BaseScreen
             soundOn = prefs.getBoolean("sound", false);
             musicOn = prefs.getBoolean("music", false);
             rowCount = prefs.getInteger("row", 7);
-            // The copy keeps the loaded row count so a later change to rowCount can be compared
-            // with it or reverted.
-            rowCountCopy = rowCount;
+            // Boards are square, so the column count follows the stored row count.
+            columnCount = rowCount;
             colorIndex = prefs.getInteger("color", 1);
             cpuMatchCount = prefs.getInteger("cput", 0);
             cpuWinCount = prefs.getInteger("cpul", 0);
@@ -211,10 +210,10 @@ public class GameScreen extends BaseScreen
         // Store reference to this screen
         instance = GameScreen.this;
         // Initialize with default row count
-        rowCountCopy = 7;
+        columnCount = 7;
         // Sets the defaults before loadSettings() so the defaults stay in place when no
         // preferences are available.
-        rowCount = rowCountCopy;
+        rowCount = columnCount;
 
         // Load user preferences/settings
         loadSettings();

@@ -166,7 +166,7 @@ public class GameScreen  extends InputAdapter implements Screen {
         if(resultPanel == null){
             // A grid of n by m dots has (n-1)*(m-1) boxes. With 5 by 5 dots that is 16, and the
             // match ends when both scores add up to that.
-            if (players[0].score + players[1].score >= (rowCount-1)*(rowCountCopy-1)) {
+            if (players[0].score + players[1].score >= (rowCount-1)*(columnCount-1)) {
                 edgeGroup.setTouchable(Touchable.disabled);
                 showResult();
                 return;
@@ -723,10 +723,10 @@ public class GameScreen  extends InputAdapter implements Screen {
      * designHeight 360 and 5 dots, cellSize = (360 - 18) / 5 = 68.4 and gap = 18 / 6 = 3.
      */
     public void buildBoard(){
-        gap = designHeight * 0.025f * 2 / (rowCountCopy + 1);
+        gap = designHeight * 0.025f * 2 / (columnCount + 1);
         boardX = designHeight * 0.025f;
         boardY = designWidth * 0.735f;
-        cellSize = (designHeight - boardX * 2) / rowCountCopy;
+        cellSize = (designHeight - boardX * 2) / columnCount;
         boardX = designHeight * 0.025f + cellSize * 0.5f - gap / 2f;
         // A full-screen image at the bottom of edgeGroup catches touches between edges, so the
         // group listener still gets them.
@@ -734,21 +734,21 @@ public class GameScreen  extends InputAdapter implements Screen {
 
         // hidden boxes, shown once all four sides are drawn
         for(byte i=0; i< rowCount; i++){
-            for(byte j=0;j <rowCountCopy; j++) {
+            for(byte j=0;j <columnCount; j++) {
                 // n dots per side give n-1 boxes, so the last row and last column of dots start no
                 // box.
-                if(j != rowCountCopy-1 && i != rowCount-1)
+                if(j != columnCount-1 && i != rowCount-1)
                     new LabeledCell(boxGroup, UiBuilder.loadTexture(assetPath +"rect.png", assets), Color.LIGHT_GRAY, i, j, boardX + cellSize * j + cellSize * 0.05f, boardY - cellSize * (i +1) + cellSize * 0.05f, cellSize * 0.95f, cellSize * 0.95f, 1.0f, false, Touchable.disabled, rowCount == 8 ? fontTiny : ((rowCount == 9 ? fontMini : fontNormal)));
             }
         }
 
         // dots plus the horizontal and vertical edges between them
         for(byte i=0; i< rowCount; i++){
-            for(byte j=0;j <rowCountCopy; j++){
+            for(byte j=0;j <columnCount; j++){
                 new GridCell(dotGroup, UiBuilder.loadTexture(assetPath +"cir.png", assets), Color.GRAY, i, j, boardX + cellSize * j - cellSize * 0.1f, boardY - cellSize * i - cellSize * 0.1f, cellSize * 0.3f, cellSize * 0.3f, 1.0f, true, Touchable.disabled);
                 // Horizontal edges stop one dot before the last column and vertical edges one dot
                 // before the last row, so no edge points off the grid.
-                if(j < rowCountCopy-1)
+                if(j < columnCount-1)
                     new Piece(edgeGroup, UiBuilder.loadTexture(assetPath +"hori.png", assets), Color.WHITE, (byte)1, i, j, boardX + cellSize * j  + cellSize * 0.05f + cellSize * 0.025f, boardY - cellSize * i, cellSize * 0.9f, cellSize * 0.1f, 1.0f, true, Touchable.enabled);
                 if(i < rowCount-1)
                     new Piece(edgeGroup, UiBuilder.loadTexture(assetPath +"vert.png", assets), Color.WHITE, (byte)2, i, j, boardX + cellSize * j , boardY - cellSize * (i +1) + cellSize * 0.05f, cellSize * 0.09f, cellSize * 0.9f, 1.0f, true, Touchable.enabled);
@@ -963,7 +963,7 @@ public class GameScreen  extends InputAdapter implements Screen {
        freeEdges2.clear();
        freeEdges1.clear();
        for(byte i=0; i < rowCount; i++){
-           for(byte j=0;j < rowCountCopy; j++) {
+           for(byte j=0;j < columnCount; j++) {
                Piece vert = findEdge(edgeGroup, i, j, (byte) 1);
                Piece hori = findEdge(edgeGroup, i, j, (byte) 2);
                // Only edges that start a box are counted, so a horizontal edge on the last row of
@@ -988,7 +988,7 @@ public class GameScreen  extends InputAdapter implements Screen {
                        else if (t == 0) freeEdges0.add(vert);
                    }
                }
-               if(hori != null && j < rowCountCopy -1) {
+               if(hori != null && j < columnCount -1) {
                    byte t = 0;
                    if(hori.slot == 2) {
                        // The neighbours are looked up through vert's coordinates. These equal

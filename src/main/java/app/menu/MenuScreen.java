@@ -236,21 +236,21 @@ public class MenuScreen extends InputAdapter implements Screen {
                         } else if ("exit".equalsIgnoreCase(hit.getName())) {
                             showExitDialog();
                         } else if ("7".equals(hit.getName())) {
-                            rowCountCopy = 8;
+                            columnCount = 8;
                             rowCount = 8;
                             hit.setName("8");
                             ((Label) container.getActor()).setText("8 x 8");
                             busy = false;
                             menuGroup.setTouchable(Touchable.enabled);
                         } else if ("8".equals(hit.getName())) {
-                            rowCountCopy = 9;
+                            columnCount = 9;
                             rowCount = 9;
                             hit.setName("9");
                             ((Label) container.getActor()).setText("9 x 9");
                             busy = false;
                             menuGroup.setTouchable(Touchable.enabled);
                         } else if ("9".equals(hit.getName())) {
-                            rowCountCopy = 7;
+                            columnCount = 7;
                             rowCount = 7;
                             hit.setName("7");
                             ((Label) container.getActor()).setText("7 x 7");
