@@ -51,8 +51,8 @@ public class GameScreen extends BaseScreen
 
     /* ---------------- Scene and Layout ---------------- */
     private OrthographicCamera camera;
-    public static com.badlogic.gdx.scenes.scene2d.Stage uiStage;
-    private com.badlogic.gdx.scenes.scene2d.Stage screenStage;
+    public static Stage uiStage;
+    private Stage screenStage;
 
     /* ---------------- Gameplay Variables ---------------- */
     public static int rowCount;
@@ -244,13 +244,13 @@ public class GameScreen extends BaseScreen
         hintSound = Gdx.audio.newSound(Gdx.files.internal("sound/hint.wav"));
 
         // Initialize screen stage
-        screenStage = new com.badlogic.gdx.scenes.scene2d.Stage(new StretchViewport(designHeight, designWidth));
+        screenStage = new Stage(new StretchViewport(designHeight, designWidth));
         screenStage.getViewport().update((int)designHeight, (int)designWidth);
 
         screenStage.getCamera().update();
 
         // Initialize UI stage
-        uiStage = new com.badlogic.gdx.scenes.scene2d.Stage();
+        uiStage = new Stage();
         camera = new OrthographicCamera(designHeight, designWidth);
         // The UI stage shares the same portrait size through its own camera, centered below so
         // world (0,0) is the lower-left corner.

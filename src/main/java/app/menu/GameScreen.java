@@ -15,11 +15,15 @@ import com.badlogic.gdx.scenes.scene2d.ui.Container;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.math.Interpolation;
+
 import java.util.ArrayList;
 
 import com.badlogic.gdx.assets.AssetManager;
 import app.ui.UiBuilder;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputAdapter;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.Screen;
@@ -556,7 +560,7 @@ public class GameScreen  extends InputAdapter implements Screen {
                                         shade.setVisible(false);
                                         // Any other named button ("Not") slides the panel back
                                         // off-screen, then restores input and clears dialogOpen.
-                                        menuPanel.addAction(sequence(moveTo(-designHeight * zoomFactor, 0, 0.51f, com.badlogic.gdx.math.Interpolation.swingOut), Actions.run(new Runnable() {
+                                        menuPanel.addAction(sequence(moveTo(-designHeight * zoomFactor, 0, 0.51f, Interpolation.swingOut), Actions.run(new Runnable() {
                                             @Override
                                             public void run() {
                                                 if (menuPanel != null) {
@@ -581,7 +585,7 @@ public class GameScreen  extends InputAdapter implements Screen {
                     return false;
                 }
             });
-            menuPanel.addAction(sequence(moveTo(0, 0, 0.51f, com.badlogic.gdx.math.Interpolation.swingOut), run(new Runnable() {
+            menuPanel.addAction(sequence(moveTo(0, 0, 0.51f, Interpolation.swingOut), run(new Runnable() {
                 @Override
                 public void run() {
                     shade.setVisible(true);
@@ -857,7 +861,7 @@ public class GameScreen  extends InputAdapter implements Screen {
 
 
 
-            resultPanel.addAction(sequence(moveTo(0,0, 0.5f, com.badlogic.gdx.math.Interpolation.swingOut), run(new Runnable() {
+            resultPanel.addAction(sequence(moveTo(0,0, 0.5f, Interpolation.swingOut), run(new Runnable() {
                 @Override
                 public void run() {
                     resultShade.setVisible(true);
@@ -1149,7 +1153,7 @@ public class GameScreen  extends InputAdapter implements Screen {
     @Override
     public void render(float delta) {
         Gdx.gl.glClearColor(0, 0, 0, 1);
-        Gdx.gl.glClear(16384); // color buffer bit
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         // When paused, actions and the computer's delayed move freeze, but the last frame is still
         // drawn.
         if (!paused) {
@@ -1163,7 +1167,7 @@ public class GameScreen  extends InputAdapter implements Screen {
     @Override
     public boolean keyDown(int keyCode) {
         // back key or escape
-        if((keyCode == 4 || keyCode == 111 ) && !dialogOpen) {
+        if((keyCode == Input.Keys.BACK || keyCode == Input.Keys.ESCAPE) && !dialogOpen) {
             // dialogOpen is set before showMenu, so repeated key presses do nothing until the menu
             // closes.
             dialogOpen = true;

@@ -15,6 +15,8 @@ import com.badlogic.gdx.InputAdapter;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.Texture;
 
 public class LoadingScreen extends InputAdapter implements Screen {
 
@@ -50,7 +52,7 @@ public class LoadingScreen extends InputAdapter implements Screen {
 	public static void queueTextures(String dir, String[] fileNames,
 			AssetManager assets) {
 		for (int i = 0; i < fileNames.length; i++) {
-			assets.load(dir + fileNames[i], com.badlogic.gdx.graphics.Texture.class);
+			assets.load(dir + fileNames[i], Texture.class);
 		}
 
 	}
@@ -79,9 +81,9 @@ public class LoadingScreen extends InputAdapter implements Screen {
 
 		// These three textures are loaded synchronously so the bar and background can be built at
 		// once. The remaining files are queued afterwards and drive the visible progress.
-		assets.load(GameScreen.assetPath + "bg2.jpg", com.badlogic.gdx.graphics.Texture.class);
-		assets.load(GameScreen.assetPath + "poutside.png", com.badlogic.gdx.graphics.Texture.class);
-		assets.load(GameScreen.assetPath + "pinside.png", com.badlogic.gdx.graphics.Texture.class);
+		assets.load(GameScreen.assetPath + "bg2.jpg", Texture.class);
+		assets.load(GameScreen.assetPath + "poutside.png", Texture.class);
+		assets.load(GameScreen.assetPath + "pinside.png", Texture.class);
 		assets.finishLoading();
 		assets.update();
 
@@ -134,7 +136,7 @@ public class LoadingScreen extends InputAdapter implements Screen {
 
 		Gdx.gl.glClearColor(0, 0, 0, 1f);
 		// clear the color buffer
-		Gdx.gl.glClear(16384);
+		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
 		if (!paused) {
 			GameScreen.uiStage.act();
