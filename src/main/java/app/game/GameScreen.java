@@ -208,7 +208,7 @@ public class GameScreen extends BaseScreen
     public void show()
     {
         // Store reference to this screen
-        instance = GameScreen.this;
+        instance = this;
         // Initialize with default row count
         columnCount = 7;
         // Sets the defaults before loadSettings() so the defaults stay in place when no

@@ -416,9 +416,7 @@ public class GameScreen  extends InputAdapter implements Screen {
             Piece import3 = findEdge(edgeGroup, tappedTile.kind, (byte) (tappedTile.level + 1), (byte) 2);
             Piece import4 = findEdge(edgeGroup, (byte) (tappedTile.kind - 1), tappedTile.level, (byte) 1);
             Piece import5 = findEdge(edgeGroup, (byte) (tappedTile.kind - 1), tappedTile.level, (byte) 2);
-            // The inner cast to byte does not change the value. The sum is still an int and is
-            // narrowed by the outer cast.
-            Piece import6 = findEdge(edgeGroup, (byte) (tappedTile.kind - 1), (byte) ((byte) tappedTile.level + 1), (byte) 2);
+            Piece import6 = findEdge(edgeGroup, (byte) (tappedTile.kind - 1), (byte) (tappedTile.level + 1), (byte) 2);
             if (import1 != null && import2 != null && import3 != null &&
                     import1.active && import2.active && import3.active) {
                 fullFill = true;
@@ -461,8 +459,7 @@ public class GameScreen  extends InputAdapter implements Screen {
         // children down into the current index.
         for(byte t= 0; t< hudGroup.getChildren().size;) {
             Actor actor = hudGroup.getChildren().get(t);
-            boolean yes = "myrect".equals(actor.getName());
-            if (yes) {
+            if ("myrect".equals(actor.getName())) {
                 actor.remove();
             } else {
                 t++;
@@ -830,10 +827,10 @@ public class GameScreen  extends InputAdapter implements Screen {
             UiBuilder.addImage(resultPanel, assetPath +"bg2.jpg", designHeight * 0.075f, designWidth * 0.35f, designHeight * 0.85f, designHeight * 0.7f, 1, true, Touchable.disabled, assets);
 
             // Equal scores mean a draw. Otherwise the owner with the higher score is named.
-            UiBuilder.addWrappedSquareLabel(resultPanel, ""+ (players[0].score == players[1].score ? "Round Drawn" : ((players[0].score > players[1].score  ? players[0].owner : ""+players[1].owner)+"  Win  This  Round")), fontLarge, Color.WHITE, designHeight * 0.485f, designWidth * 0.75f, designHeight * 0.01f, true, Touchable.disabled, false, 2);
+            UiBuilder.addWrappedSquareLabel(resultPanel, players[0].score == players[1].score ? "Round Drawn" : ((players[0].score > players[1].score  ? players[0].owner : players[1].owner)+"  Win  This  Round"), fontLarge, Color.WHITE, designHeight * 0.485f, designWidth * 0.75f, designHeight * 0.01f, true, Touchable.disabled, false, 2);
 
-            UiBuilder.addWrappedSquareLabel(resultPanel, ""+players[0].owner, fontLarge, Color.WHITE, designHeight * 0.25f , designWidth * 0.625f, designHeight * 0.1f, true, Touchable.disabled, false, 2);
-            UiBuilder.addWrappedSquareLabel(resultPanel, ""+players[1].owner, fontLarge, Color.WHITE, designHeight * 0.25f , designWidth * 0.565f, designHeight * 0.1f, true, Touchable.disabled, false, 2);
+            UiBuilder.addWrappedSquareLabel(resultPanel, players[0].owner, fontLarge, Color.WHITE, designHeight * 0.25f , designWidth * 0.625f, designHeight * 0.1f, true, Touchable.disabled, false, 2);
+            UiBuilder.addWrappedSquareLabel(resultPanel, players[1].owner, fontLarge, Color.WHITE, designHeight * 0.25f , designWidth * 0.565f, designHeight * 0.1f, true, Touchable.disabled, false, 2);
 
             UiBuilder.addWrappedSquareLabel(resultPanel, " "+players[0].score, fontLarge, Color.WHITE, designHeight * 0.6f , designWidth * 0.625f, designHeight * 0.1f, true, Touchable.disabled, false, 2);
             UiBuilder.addWrappedSquareLabel(resultPanel, " "+players[1].score, fontLarge, Color.WHITE, designHeight * 0.6f , designWidth * 0.565f, designHeight * 0.1f, true, Touchable.disabled, false, 2);
@@ -1047,11 +1044,11 @@ public class GameScreen  extends InputAdapter implements Screen {
         players[1].setColor(playerColors[1]);
 
         UiBuilder.addWrappedSquareLabel(hudGroup, players[0].owner, fontHeading, Color.WHITE, designHeight * 0.130f , designWidth * 0.17f, designHeight * 0.1f, true, Touchable.disabled, false, 2);
-        scoreLabels[0] = UiBuilder.addWrappedSquareLabel(hudGroup, ""+(int)players[0].score, fontHeading, Color.WHITE, designHeight * 0.7f , designWidth * 0.17f, designHeight * 0.1f, true, Touchable.disabled, false, 2);
+        scoreLabels[0] = UiBuilder.addWrappedSquareLabel(hudGroup, ""+players[0].score, fontHeading, Color.WHITE, designHeight * 0.7f , designWidth * 0.17f, designHeight * 0.1f, true, Touchable.disabled, false, 2);
 
 
         UiBuilder.addWrappedSquareLabel(hudGroup, players[1].owner, fontHeading, Color.WHITE, designHeight * 0.770f, designWidth * 0.845f, designHeight * 0.1f, true, Touchable.disabled, false, 2);
-        scoreLabels[1] = UiBuilder.addWrappedSquareLabel(hudGroup, ""+(int)players[1].score, fontHeading, Color.WHITE, designHeight * 0.2f , designWidth * 0.845f, designHeight * 0.1f, true, Touchable.disabled, false, 2);
+        scoreLabels[1] = UiBuilder.addWrappedSquareLabel(hudGroup, ""+players[1].score, fontHeading, Color.WHITE, designHeight * 0.2f , designWidth * 0.845f, designHeight * 0.1f, true, Touchable.disabled, false, 2);
 
 
         turnLabel = UiBuilder.addWrappedSquareLabel(hudGroup, "", fontHeading, Color.WHITE, designHeight * 0.05f , designWidth * 0.4f, designHeight * 0.1f, true, Touchable.disabled, false, 2);
