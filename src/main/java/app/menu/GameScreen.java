@@ -770,7 +770,7 @@ public class GameScreen  extends InputAdapter implements Screen {
     }
 
     /**
-     * Relies on the owner names set in c(): "You", "Player 1" and "Player 2" are human, and "Cpu"
+     * Relies on the owner names set in show(): "You", "Player 1" and "Player 2" are human, and "Cpu"
      * is not.
      */
     public boolean isHumanTurn(int player){

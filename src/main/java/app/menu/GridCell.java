@@ -11,7 +11,7 @@ public class GridCell extends Image {
 	public int row, column;
 	public Color color;
 
-	public GridCell(Group group, Texture texture, Color color, int rsitting,
+	public GridCell(Group group, Texture texture, Color color, int row,
 			int col, float x, float y, float width, float height, float scale,
 			boolean visible, Touchable touchability) {
 
@@ -26,7 +26,7 @@ public class GridCell extends Image {
 		this.setVisible(visible);
 		this.setTouchable(touchability);
 
-		this.row = rsitting;
+		this.row = row;
 		this.column = col;
 		this.color = color;
 

@@ -407,7 +407,7 @@ public class MenuScreen extends InputAdapter implements Screen {
     }
 
     /**
-     * Each group is removed only if it exists, so calling this before c() or after the exit dialog
+     * Each group is removed only if it exists, so calling this before show() or after the exit dialog
      * closed is harmless.
      */
     public void dispose() {
